@@ -49,9 +49,9 @@ public class UsrPrmSesEJBBean {
 	/** 员工编号对应的账号，按列名取值；没有时为空表 */
 	public HashMap getUsrinfBystfnum(String tenantID, String stfnum) {
 		HashMap hm = new HashMap();
+		String[] names = { "c_id", "c_nam", "c_stf_id", "c_dptnum", "c_mrk" };
 		for (Object row : DBManipulation1.query(tenantID, "select c_id, c_nam, c_stf_id, c_dptnum, c_mrk from ts_usr where c_stf_id = ?",
 				5, stfnum)) {
-			String[] names = { "c_id", "c_nam", "c_stf_id", "c_dptnum", "c_mrk" };
 			for (int i = 0; i < names.length; i++) {
 				hm.put(names[i], ((ArrayList) row).get(i));
 			}

@@ -579,7 +579,7 @@ public class EntUsrSesBean {
 						for(int j=0;j<al_Tmp2.size();j=j+6){
 							if(al_Tmp2.get(j+1).toString().trim().length() > 5 && 
 							al_Tmp2.get(j + 1).toString().trim().substring(0,5).equals("新建文件夹") && 
-							al_Tmp2.get(j).toString().trim().length() == 4){
+							(al_Tmp2.get(j).toString().trim().length() == 4 || al_Tmp2.get(j).toString().trim().length() == 2)){
 								// Takes the text after the five-character prefix. If that text is
 								// not numeric, parseInt throws, and the folder is not created.
 								if(Integer.parseInt
@@ -2111,7 +2111,7 @@ public class EntUsrSesBean {
    if(c_ex1!=null)strSql=strSql+",c_ex1='".concat(String.valueOf(String.valueOf(c_ex1)))+"'";
    if(c_ex2!=null)strSql=strSql+",c_ex2='".concat(String.valueOf(String.valueOf(c_ex2)))+"'";
    if(c_ex3!=null)strSql=strSql+",c_ex3=".concat(String.valueOf(String.valueOf(c_ex3)))+"";
-   if(c_ex4!=null)strSql=strSql+",c_ex4=".concat(String.valueOf(String.valueOf(c_ex4)))+"";
+   if(c_ex4!=null)strSql=strSql+",c_ex4='".concat(String.valueOf(String.valueOf(c_ex4)))+"'";
    if(c_ex5!=null)strSql=strSql+",c_ex5='".concat(String.valueOf(String.valueOf(c_ex5)))+"'";
    if(c_ex6!=null)strSql=strSql+",c_ex6='".concat(String.valueOf(String.valueOf(c_ex6)))+"'";
    if(c_ex7!=null)strSql=strSql+",c_ex7='".concat(String.valueOf(String.valueOf(c_ex7)))+"'";
@@ -3213,7 +3213,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 					DBManipulation11 = new DBManipulation1("usr",tenantID);
 					Vector vct = new Vector();
 					String strSql = "select c_regnum,c_regnam,";
-					strSql += "c_regmotnum,c_reginnnum,c_time_zone,c_enname from ta_regset where length(trim(c_reginnnum))='"+nod_len_4+"' and substring(c_reginnum,0,'"+nod.length()+"')='"+nod.replace("'","''")+"' order by c_reginnnum asc";
+					strSql += "c_regmotnum,c_reginnnum,c_time_zone,c_enname from ta_regset where length(trim(c_reginnnum))='"+nod_len_4+"' and substring(c_reginnnum,1,'"+nod.length()+"')='"+nod.replace("'","''")+"' order by c_reginnnum asc";
 					al_Tmp = DBManipulation11.execSQL(strSql,6);
 					Iterator it = al_Tmp.iterator();
 					while(it.hasNext()){
@@ -3869,7 +3869,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
             "','"+esc(c_ex12)+"','"+esc(c_ex13)+"','"+esc(c_ex14)+"','"+esc(c_ex15)+"','"+esc(c_ex16)+"','"+esc(c_ex17)+"','"+esc(c_ex18)+"','"+esc(c_ex19)+"','"+esc(c_ex20)+"','"+esc(c_gdyflg)+"','"
         	+esc(c_dzyflg)+"','"+esc(c_stfenam)+"')";
         dbManip.execUpdate(strSql);
-        strSql=strSql.replace("ta_stfcod (c_stfnum,c_stfnam","ts_usr (c_stf_id,c_nam");
+        strSql=strSql.replace("ta_stfcod(c_stfnum,c_stfnam","ts_usr (c_stf_id,c_nam");
         dbManip.execUpdate(strSql);
         usrPrmSes.addOprPrmFld(tenantID,"diarep",c_stfnum,"",c_stfnam);//增加该员工的每日汇报权限
         //c_mrk为"N"时增加员工的离岗记录
@@ -6961,6 +6961,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
                          // re-order the department's staff by name in Chinese collation
                          Collections.sort(vvv,com);
                          for(int t=0;t<vvv.size();t++){
+                             if(t>0 && vvv.get(t).equals(vvv.get(t-1))) continue;
                              for(int k=0;k<vctstf.size();k=k+3){
                                  if(vvv.get(t).toString().trim().equals(vctstf.get(k+1).toString().trim())){
                                     vctstfa.add(vctstf.get(k));
