@@ -84,11 +84,11 @@ public class EntUsrSesBean {
 	}
 
 	/**
-	 * Only IP and user are kept. They appear only in log entries, and the tenantID argument is not
-	 * stored.
+	 * Keeps the tenant, IP and user. IP and user appear only in log entries.
 	 */
 	public void setService(String tenantID, String inIP, String inUser) {
 		try {
+			this.tenantID = tenantID;
 			strCommonIP = inIP;
 			strCommonUser = inUser;
 		} catch (Exception e) {
@@ -171,7 +171,7 @@ public class EntUsrSesBean {
 																			motDpt +
 																			"' and char_length(ltrim(rtrim(c_dptcod)))=" +
 																			"char_length('" +
-																			motDpt + "')+4").
+																			motDpt + "')+4 order by c_dptcod").
 					toString();
 				al_Tmp = DBManipulation.execSQL(strSql, 6);
 			} else {
@@ -471,7 +471,7 @@ public class EntUsrSesBean {
       String dptadminfalg = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
        // Only mode "M" loads managed departments. In any other mode alDptcod stays empty, so a
        // non-admin gets the in('') filter below and sees only a department whose code is empty.
-       if (dptadminfalg.equals("M") )
+       if ("M".equals(dptadminfalg) )
       {
           hmDptcod = this.getDptmanager( tenantID,  stfnam);
           alDptcod = (ArrayList)hmDptcod.get("Record");
@@ -577,11 +577,9 @@ public class EntUsrSesBean {
 						// Each row list is read in groups of six columns: the code is at j and the
 						// name at j+1.
 						for(int j=0;j<al_Tmp2.size();j=j+6){
-							if(al_Tmp2.get(j+1).toString().trim().length() > 5 && 
-							al_Tmp2.get(j + 1).toString().trim().substring(0,5).equals("新建文件夹") && 
+							if(al_Tmp2.get(j+1).toString().trim().matches("新建文件夹\\d+") && 
 							(al_Tmp2.get(j).toString().trim().length() == 4 || al_Tmp2.get(j).toString().trim().length() == 2)){
-								// Takes the text after the five-character prefix. If that text is
-								// not numeric, parseInt throws, and the folder is not created.
+								// Takes the digits after the five-character prefix.
 								if(Integer.parseInt
 								(al_Tmp2.get(j + 1).toString().trim().substring(5,al_Tmp2.get(j + 1).toString().trim().length()))>int_num2){
 									int_num2=Integer.parseInt(al_Tmp2.get(j + 1).toString().trim().substring(5,al_Tmp2.get(j + 1).toString().trim().length()));
@@ -646,7 +644,7 @@ public class EntUsrSesBean {
 									int_num1 = new Integer(strTmp.substring(strTmp.length()-4,strTmp.length()));
 								}
 								String str_tmp=al_Tmp2.get(j + 1).toString().trim();
-								if(str_tmp.indexOf("新建文件夹")!=-1 && 
+								if(str_tmp.matches("新建文件夹\\d+") && 
 								Integer.parseInt(str_tmp.substring(5,str_tmp.length()))>int_num2){
 									int_num2=Integer.parseInt(str_tmp.substring(5,str_tmp.length()));
 								}
@@ -688,8 +686,7 @@ public class EntUsrSesBean {
 		  }//if else
 		}//try
 		catch(Exception ex){
-			// Any failure, including a non-numeric name suffix, reaches the caller as an
-			// EJBException.
+			// Any failure reaches the caller as an EJBException.
 			String error = ExceptionHandle.exceptionHandle(3,ex.getMessage());
 			log.writeLog("INFO",strCommonIP,strCommonUser,"EntUsrSesBean","addOneDptFld",error);
 			throw new EJBException(error);
@@ -824,8 +821,8 @@ public class EntUsrSesBean {
 	}
 	
 	/**
-	 * Packs the arguments into the map form. dpthlpmrk is not put in the map, so it reaches
-	 * sqlText as null.
+	 * Packs the arguments into the map form. dpthlpmrk is not put in the map, so the help mark
+	 * is left as it is.
 	 */
 	public void updOneDtp(String tenantID,String dptnum,String dptnam,String dptdir,String phn,String mrk,String mailadmin,String faxadmin,String clientmanager,String faxnnum){
 		
@@ -859,7 +856,7 @@ public class EntUsrSesBean {
 		String clientmanager= (String)hmpa.get("clientmanager");
 		String faxnnum= (String)hmpa.get("faxnnum");
 		String dpthlpmrk=(String)hmpa.get("dpthlpmrk");
-		
+		String hlpmrkSet = dpthlpmrk == null ? "" : ",c_dpthlpmrk='" + sqlText(dpthlpmrk) + "'";
 		
 		// The map value is replaced below by the PURADMINMODE option, so a caller cannot choose
 		// the update mode.
@@ -876,7 +873,7 @@ public class EntUsrSesBean {
 			// In "T" mode the mail admin, fax admin, client manager and fax number columns keep
 			// their stored values.
 			if("T".equals(dptadminfalg)){
-				String strSql = String.valueOf(String.valueOf(new StringBuffer("update ta_dptcod set c_dptnam = '").append(sqlText(dptnam)).append("', c_dptdir").append('=').append('\'').append(sqlText(dptdir)).append("',c_phn='").append(sqlText(phn)).append("',c_mrk='").append(sqlText(mrk)).append("',c_dpthlpmrk='").append(sqlText(dpthlpmrk)).append("' where c_dptcod='").append(sqlText(dptnum)).append("'")));
+				String strSql = String.valueOf(String.valueOf(new StringBuffer("update ta_dptcod set c_dptnam = '").append(sqlText(dptnam)).append("', c_dptdir").append('=').append('\'').append(sqlText(dptdir)).append("',c_phn='").append(sqlText(phn)).append("',c_mrk='").append(sqlText(mrk)).append("'").append(hlpmrkSet).append(" where c_dptcod='").append(sqlText(dptnum)).append("'")));
 				DBManipulation1.execUpdate(strSql);
 				
 			}else{
@@ -884,8 +881,8 @@ public class EntUsrSesBean {
 			strSql= " update ta_dptcod set c_dptnam = '"+sqlText(dptnam)+"',"+ " c_dptdir"+'=' +'\''+sqlText(dptdir)+"',"+
 				    "c_phn='"+sqlText(phn)+"',"+"c_mrk='"+sqlText(mrk)+"'," +			   
 				    " c_mailadmin='"+sqlText(mailadmin)+"'," + "c_faxadmin='"+sqlText(faxadmin)+"',"+            
-				    "c_clientmanager='"+sqlText(clientmanager)+"',"+ " c_faxnnum='"+sqlText(faxnnum)+"',"+
-				    "c_dpthlpmrk='"+sqlText(dpthlpmrk)+"'"+ " where" +  " c_dptcod='"+sqlText(dptnum)+"'" ; 
+				    "c_clientmanager='"+sqlText(clientmanager)+"',"+ " c_faxnnum='"+sqlText(faxnnum)+"'"+
+				    hlpmrkSet+ " where" +  " c_dptcod='"+sqlText(dptnum)+"'" ; 
 			DBManipulation1.execUpdate(strSql);
 			}
 			
@@ -1670,8 +1667,8 @@ public class EntUsrSesBean {
 
     /**
      * Builds ent/row with one element per ta_stfcod column, chosen by position in a select *, so
-     * the table's column order must match these indexes. Any failure, including no staff row or no
-     * ts_usr row, is thrown as EJBException.
+     * the table's column order must match these indexes. Any failure, including no staff row, is
+     * thrown as EJBException.
      */
     public Document getOneStf(String tenantID,String stfnum)
     {
@@ -1847,9 +1844,9 @@ public class EntUsrSesBean {
             
             //员工密码创建时间
             Element c_pwdstadat = note.addElement("c_pwdstadat");
-            // The first 10 characters of the first ts_usr row are kept. If there is no ts_usr row
-            // for the staff number, get(0) throws.
-            c_pwdstadat.addText(((ArrayList)alUsrr.get(0)).get(0).toString().substring(0,10).trim());
+            // The first 10 characters of the first ts_usr row are kept. A staff member without a
+            // ts_usr row gets an empty value.
+            c_pwdstadat.addText(alUsrr.isEmpty() ? "" : ((ArrayList)alUsrr.get(0)).get(0).toString().substring(0,10).trim());
             
             return doc;
         }
@@ -1998,11 +1995,11 @@ public class EntUsrSesBean {
             String c_ex8, String c_ex9, String c_ex10,String c_ex11, String c_ex12, String c_ex13, String c_ex14,
             String c_ex15, String c_ex16, String c_ex17, String c_ex18, String c_ex19, String c_ex20, String c_gdyflg,
             String c_dzyflg) {
-    	// Passes "" for c_stfenam.
+    	// Passes null for c_stfenam, which is then left as it is.
     	updOneStf(tenantID, c_stfnum, c_stfnam, c_act, c_dptnum, c_dut, c_stfidy, c_sex, c_nat, c_kng, c_eml, c_mbl, c_phn, c_add, c_poscod, c_brt, c_entdat,
         		 c_mrk, c_stfhlpmrk, c_wrkageyea, c_wrkagemth, c_wrkageadjyea, c_wrkageadjmth, c_bthage, c_wrksrt, c_ntvplc, c_facnum, c_bwnnum, c_roonum, 
         		 c_tchttl, c_mrgsta, c_pic, c_ex1, c_ex2, c_ex3, c_ex4, c_ex5, c_ex6, c_ex7, c_ex8, c_ex9, c_ex10, c_ex11, c_ex12, c_ex13, c_ex14, c_ex15, 
-        		 c_ex16, c_ex17, c_ex18, c_ex19, c_ex20, c_gdyflg, c_dzyflg, "");		
+        		 c_ex16, c_ex17, c_ex18, c_ex19, c_ex20, c_gdyflg, c_dzyflg, null);		
     }
 
     public void updOneStf(String tenantID, String c_stfnum, String c_stfnam,String c_act, String c_dptnum, String c_dut,
@@ -2014,11 +2011,11 @@ public class EntUsrSesBean {
             String c_ex8, String c_ex9, String c_ex10,String c_ex11, String c_ex12, String c_ex13, String c_ex14,
             String c_ex15, String c_ex16, String c_ex17, String c_ex18, String c_ex19, String c_ex20, String c_gdyflg,
             String c_dzyflg, String c_stfenam) {
-    	// Passes two trailing empty strings for the parameters this overload does not take.
+    	// Passes null for c_whatsapp and c_pwdstadat, which are then left as they are.
     	updOneStf(tenantID, c_stfnum, c_stfnam, c_act, c_dptnum, c_dut, c_stfidy, c_sex, c_nat, c_kng, c_eml, c_mbl, c_phn, c_add, c_poscod, c_brt, c_entdat,
        		 c_mrk, c_stfhlpmrk, c_wrkageyea, c_wrkagemth, c_wrkageadjyea, c_wrkageadjmth, c_bthage, c_wrksrt, c_ntvplc, c_facnum, c_bwnnum, c_roonum, 
        		 c_tchttl, c_mrgsta, c_pic, c_ex1, c_ex2, c_ex3, c_ex4, c_ex5, c_ex6, c_ex7, c_ex8, c_ex9, c_ex10, c_ex11, c_ex12, c_ex13, c_ex14, c_ex15, 
-       		 c_ex16, c_ex17, c_ex18, c_ex19, c_ex20, c_gdyflg, c_dzyflg, c_stfenam, "", "");		
+       		 c_ex16, c_ex17, c_ex18, c_ex19, c_ex20, c_gdyflg, c_dzyflg, c_stfenam, null, null);		
    }
      
 
@@ -2160,9 +2157,9 @@ public class EntUsrSesBean {
        " c_ex19='"+(c_ex19==null?"":c_ex19)+"',"+
        " c_ex20='"+(c_ex20==null?"":c_ex20)+"',"+
        " c_gdyflg='"+c_gdyflg+"',"+
-       " c_dzyflg='"+c_dzyflg+"',"+
-       " c_stfenam='"+c_stfenam+"'"+
-       " ,c_pwdstadat='"+c_pwdstadat+"'"+
+       " c_dzyflg='"+c_dzyflg+"'"+
+       (c_stfenam==null?"":" ,c_stfenam='"+c_stfenam+"'")+
+       (c_pwdstadat==null?"":" ,c_pwdstadat='"+c_pwdstadat+"'")+
        " where c_stf_id='"+c_stfnum+"'";
        dbManipulation2.execUpdate(strSql);
 
@@ -2556,7 +2553,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
                 DBManipulation11 = new DBManipulation1("usr", tenantID);
                 String SqlA = "";
                 // With the same parent, the inner code stays as it is, and only the name, time
-                // zone and English name are written. c_regnumnew is not written in this branch.
+                // zone and English name are written here; a new number is written below.
                 if (strSourcemotnum.equals(c_regmotnum.trim())) {
                     SqlA = "update ta_regset set c_regnam='" + sqlText(c_regnam) + "',c_time_zone='"
                             + sqlText(timezone) + "',c_enname='"
@@ -2618,6 +2615,11 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
                     flag = true;
                 }
                 DBManipulation11.execUpdate(SqlA);
+            }
+            // 编号有变化：写入新编号，直接子区域的母码指向新编号
+            if (!c_regnumnew.equals(c_regnumold)) {
+                DBManipulation11.execUpdate("update ta_regset set c_regnum=? where c_regnum=?", c_regnumnew, c_regnumold);
+                DBManipulation11.execUpdate("update ta_regset set c_regmotnum=? where c_regmotnum=?", c_regnumnew, c_regnumold);
             }
 
             if (flag) {
@@ -4414,9 +4416,8 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 						
 							String t_code = vtChild.get(i).toString().trim();
 							String t_name = vtChild.get(i+1).toString().trim();
-							// The number after the five-character prefix is parsed. A non-numeric
-							// suffix throws, and the whole add fails.
-							if(t_name.length() > 5 && (t_name.substring(0,5)).equals("新建文件夹") && t_code.length() == 4 && Integer.parseInt(t_name.substring(5, t_name.length()))> int_num2){	
+							// Only a name of 新建文件夹 followed by digits gives a number.
+							if(t_name.matches("新建文件夹\\d+") && t_code.length() == 4 && Integer.parseInt(t_name.substring(5, t_name.length()))> int_num2){	
 								int_num2 = Integer.parseInt(t_name.substring(5, t_name.length()));						
 							}
 							if (t_code.length() == 4 && Integer.parseInt(t_code) > int_num1) // 找出同级目录中编码值最大的那个
@@ -4467,7 +4468,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 										int_num1 = new Integer(str_tmp.substring(str_tmp.length() - 4,str_tmp.length()));
 									}
 									String str_tmp1 = t_name;
-									if(str_tmp1.indexOf("新建文件夹") != -1 && Integer.parseInt(str_tmp1.substring(5, str_tmp1.length()))>int_num2 ){
+									if(str_tmp1.matches("新建文件夹\\d+") && Integer.parseInt(str_tmp1.substring(5, str_tmp1.length()))>int_num2 ){
 										int_num2 = Integer.parseInt(str_tmp1.substring(5, str_tmp1.length()));
 										 
 									}
@@ -4755,9 +4756,8 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			cs.setString(1,user_id_global);
 			cs.setString(2,folder_code);
 			rs = cs.executeQuery();
-			// Mail left in the folder is moved back to 收件箱 before the folder row is removed, so no
-			// message points at a deleted folder. The ts_mailinside rows are moved only when
-			// ts_mail has at least one row in this folder.
+			// Mail left in the folder, external and internal, is moved back to 收件箱 before the
+			// folder row is removed, so no message points at a deleted folder.
 			if(rs.next()){
 			sql1="update ts_mail " +
 				" set c_folder='收件箱' " +
@@ -4767,6 +4767,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			cs1.setString(1,user_id_global);
 			cs1.setString(2,folder_code);
 			cs1.executeUpdate();
+			}
 			sql1="update ts_mailinside " +
 				" set c_folder='收件箱' " +
 				" where c_user = ? " +
@@ -4776,7 +4777,6 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			cs1.setString(2,folder_code);
 			cs1.executeUpdate();
 			cs1.close();
-			}
 			rs.close();
 			cs.close();
 			 // The folder row is deleted last, after the child check and the mail move have run on
@@ -5406,7 +5406,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		String dptadminfalg = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
 		// Managed departments are looked up only when PURADMINMODE is "M". Otherwise alDptcod
 		// stays empty.
-		if (dptadminfalg.equals("M")) {
+		if ("M".equals(dptadminfalg)) {
 		    hmDptcod = getDptmanager(tenantID, stfnam); //所管理的部门
 			alDptcod = (ArrayList)hmDptcod.get("Record");
 		}
@@ -5561,15 +5561,18 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		try {
 			DBManipulation = new DBManipulation1("usr", tenantID);
 			if(type.equals("email")){
-		       strSql = "select c_dptcod from ta_dptcod where c_mailadmin like ?";
+		       strSql = "select c_dptcod from ta_dptcod where c_mailadmin = ? or c_mailadmin like ? or c_mailadmin like ? or c_mailadmin like ?";
 			}
 			else{
-		       strSql = "select c_dptcod from ta_dptcod where c_faxadmin like ?";
+		       strSql = "select c_dptcod from ta_dptcod where c_faxadmin = ? or c_faxadmin like ? or c_faxadmin like ? or c_faxadmin like ?";
 			}
 		       ArrayList params = new ArrayList();
-		       // The %...% pattern matches any row whose admin column contains c_user anywhere in
-		       // its text.
-		       params.add("%" + c_user + "%");
+		       // The four patterns match c_user as a whole entry of the ';'-separated admin list:
+		       // the only entry, the first, a middle one, or the last.
+		       params.add(c_user);
+		       params.add(c_user + ";%");
+		       params.add("%;" + c_user + ";%");
+		       params.add("%;" + c_user);
 		       ArrayList al=execQuery(tenantID, strSql, params, 1);
 		       if(al.size()>0){
 		       for (int i=0;i<al.size();i++){
@@ -6356,10 +6359,10 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 					 * 4).客户经理的ID在分隔符内中间，
 					 */
 					String user = escapeSql(c_user);
-					// The four tests match c_clientmanager when it is exactly the user, or holds
-					// the user followed by ';', preceded by ';', or between two ';'. isnull turns
-					// NULL into '' so such rows simply fail every test.
-					strSql ="select c_dptcod,c_dptnam from ta_dptcod where isnull(c_clientmanager,'') = '"+user+"' or isnull(c_clientmanager,'') like '%"+user+";%' or isnull(c_clientmanager,'') like '%;"+user+"%' or isnull(c_clientmanager,'') like '%;"+user+";%'";
+					// The four tests match c_clientmanager when it is exactly the user, or begins
+					// with the user and ';', ends with ';' and the user, or holds the user between
+					// two ';'. isnull turns NULL into '' so such rows simply fail every test.
+					strSql ="select c_dptcod,c_dptnam from ta_dptcod where isnull(c_clientmanager,'') = '"+user+"' or isnull(c_clientmanager,'') like '"+user+";%' or isnull(c_clientmanager,'') like '%;"+user+"' or isnull(c_clientmanager,'') like '%;"+user+";%'";
 				}
 				al_Tmp  = DBManipulation1.execSQL(strSql,2);
 				for (Iterator it = al_Tmp.iterator(); it.hasNext();) {
@@ -6512,6 +6515,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				{
 					tmpstfnum=al_Tmp2.get(0).toString().trim();
 				}
+				tmpuserid="";
 				// Runs one stored-procedure call per staff row, and only the first returned row is
 				// read.
 				CallableStatement cs1 = conn.prepareCall("{call entsp_tsusr_findUsridByStfid(?)}");
@@ -6623,6 +6627,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 			al_Tmp = dbManipulation.execSQL(strSql,3);
 			for (Iterator it = al_Tmp.iterator(); it.hasNext();) {
 				al_Tmp2 = (ArrayList) it.next();
+				stfnum="";
 				if(!"".equals(al_Tmp2.get(0).toString())){
 					// usrLst1 is a flat list with four entries per user. Index i+2 holds the staff
 					// number compared with c_stfnum, and i+0 is returned for "c_stfnam". Its size
@@ -6681,6 +6686,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 			al_Tmp = dbManipulation.execSQL(strSql,3);
 			for (Iterator it = al_Tmp.iterator(); it.hasNext();) {
 				al_Tmp2 = (ArrayList) it.next();
+				stfnam="";
 				if(!"".equals(al_Tmp2.get(0).toString())){
 					for(int i=0;i<usrLst1.size();i=i+4){
 						if(((String)usrLst1.get(i+2)).equals(al_Tmp2.get(0).toString()))
@@ -6946,6 +6952,52 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
                   // before the new code and name, so each staff Vector follows its own
                   // department's header.
                   if(vctstf.size()>0){
+                      vct.add(sortStfByNam(vctstf,com));
+                  }
+                  vct.add(tmpdptcod);
+                  vct.add(rs.getString(2).trim());
+
+                  vctstf=new Vector();
+                  vctstf.add(rs.getString(3).trim());
+                  vctstf.add(rs.getString(4).trim());
+                  vctstf.add(rs.getString(5).trim());
+
+                  strdptcod=tmpdptcod;
+              }
+          }
+          // The last department goes through the same collator re-sort as the earlier groups.
+          if(vctstf.size()>0){
+              vct.add(sortStfByNam(vctstf,com));
+          }
+
+          rs.close();
+          stmt.close();
+
+      }
+       catch (Exception ex)
+       {
+           System.out.println("EntUsrSesBean-->getDptAndStfInfo-->strSql："+strSql);
+          log.writeLog("ERROR", this.strCommonIP, this.strCommonUser,"EntUsrSesBean", "getDptAndStfInfo", ex.getMessage());
+          throw new EJBException(ex.getMessage());
+      } finally
+      {
+          try
+          {
+              if (conn != null)
+                  manager.freeConnection("usr",conn);
+          } catch (Exception ex)
+          {
+              throw new EJBException(ex.getMessage());
+          }
+      }
+      return vct;
+  }
+
+  /**
+   * Re-orders one department's (c_stfnum, c_stfnam, c_eml) triples by name in Chinese collation.
+   */
+  private static Vector sortStfByNam(Vector vctstf, Comparator com)
+  {
                      Vector vctstfn =new Vector();
                      List vvv=new ArrayList();
                      Vector vctstfa=new Vector();
@@ -6971,47 +7023,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
                              }                             
                          }                           
                      }
-
-                      vct.add(vctstfa);
-                  }
-                  vct.add(tmpdptcod);
-                  vct.add(rs.getString(2).trim());
-
-                  vctstf=new Vector();
-                  vctstf.add(rs.getString(3).trim());
-                  vctstf.add(rs.getString(4).trim());
-                  vctstf.add(rs.getString(5).trim());
-
-                  strdptcod=tmpdptcod;
-              }
-          }
-          // The last department is appended here in the SQL ORDER BY order, without the collator
-          // re-sort applied to the earlier groups.
-          if(vctstf.size()>0){
-              vct.add(vctstf);
-          }
-
-          rs.close();
-          stmt.close();
-
-      }
-       catch (Exception ex)
-       {
-           System.out.println("EntUsrSesBean-->getDptAndStfInfo-->strSql："+strSql);
-          log.writeLog("ERROR", this.strCommonIP, this.strCommonUser,"EntUsrSesBean", "getDptAndStfInfo", ex.getMessage());
-          throw new EJBException(ex.getMessage());
-      } finally
-      {
-          try
-          {
-              if (conn != null)
-                  manager.freeConnection("usr",conn);
-          } catch (Exception ex)
-          {
-              throw new EJBException(ex.getMessage());
-          }
-      }
-      return vct;
+                     return vctstfa;
   }
 
   //get all personal email addresses

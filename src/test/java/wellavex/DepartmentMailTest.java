@@ -29,6 +29,15 @@ public class DepartmentMailTest extends TenantTestBase {
 		assertEquals("", bean.getDptAdmbyusr(tenant, "zed", "email"));
 	}
 
+
+	@Test
+	public void mailOrFaxAdminMatchesWholeEntriesOnly() throws Exception {
+		exec("insert into ta_dptcod (c_dptcod, c_dptnam, c_mailadmin, c_faxadmin) values ('01', 'A', '12;5', '2'),"
+				+ " ('02', 'B', '2;9', '22'), ('03', 'C', '5;2;7', ''), ('04', 'D', '7;2', '')");
+		assertEquals("02;03;04", bean.getDptAdmbyusr(tenant, "2", "email"));
+		assertEquals("01", bean.getDptAdmbyusr(tenant, "2", "fax"));
+	}
+
 	@Test
 	public void clientManagerDepartmentsAsWholeEntries() throws Exception {
 		admins();
@@ -46,6 +55,15 @@ public class DepartmentMailTest extends TenantTestBase {
 		assertEquals(1, rec.size());
 		assertEquals(Arrays.asList("02", "Sales"), rec.get(0));
 		assertEquals(4, ((List) bean.getDptmanager(tenant, "").get("Record")).size());
+	}
+
+
+	@Test
+	public void clientManagerRecordMatchesWholeEntriesOnly() throws Exception {
+		exec("insert into ta_dptcod (c_dptcod, c_dptnam, c_clientmanager) values ('01', 'A', '王五;张三丰'),"
+				+ " ('02', 'B', '张三丰;王五'), ('03', 'C', '李四;张三'), ('04', 'D', '张三;李四')");
+		List rec = (List) bean.getDptmanager(tenant, "张三").get("Record");
+		assertEquals(Arrays.asList(Arrays.asList("03", "C"), Arrays.asList("04", "D")), rec);
 	}
 
 	@Test

@@ -59,6 +59,16 @@ public class DepartmentTest extends TenantTestBase {
 		assertEquals("2", top.valueOf("ent/count"));
 	}
 
+
+	@Test
+	public void childrenInCodeOrderAfterOneIsRenamed() throws Exception {
+		for (String c : new String[] { "01", "010001", "010002", "010003" }) {
+			dpt(c, "D" + c, "Y");
+		}
+		exec("update ta_dptcod set c_dptnam = 'Renamed' where c_dptcod = '010001'");
+		assertEquals("010001,010002", codes(bean.getDptLstByMotDpt(tenant, "01", 2, 1), "Dptcod"));
+	}
+
 	@Test
 	public void pickListFilteredByMark() throws Exception {
 		dpt("02", "Sales", "N");
@@ -90,6 +100,18 @@ public class DepartmentTest extends TenantTestBase {
 		assertEquals("", codes(bean.getDptLstByDptcod(tenant, "", "bob"), "dptnum"));
 	}
 
+
+	@Test
+	public void departmentsAUserMaySeeWithoutAdminModeOption() throws Exception {
+		dpt("01", "Office", "Y");
+		dpt("02", "Sales", "Y");
+		usr("bob", "Bob", "S1", "01");
+		usr("adm", "Admin", "S2", "02");
+		exec("insert into ts_grpusr values ('systemadmin', 'adm', 'U')");
+		assertEquals("01,02", codes(bean.getDptLstByDptcod(tenant, "", "adm"), "dptnum"));
+		assertEquals("", codes(bean.getDptLstByDptcod(tenant, "", "bob"), "dptnum"));
+	}
+
 	@Test
 	public void addFolderNumbersCodeAndNameAndAddsPermission() throws Exception {
 		assertEquals("01", bean.addOneDptFld(tenant, "root"));
@@ -103,6 +125,19 @@ public class DepartmentTest extends TenantTestBase {
 		assertEquals("新建文件夹3", one("select c_dptnam from ta_dptcod where c_dptcod = '010004'"));
 		assertEquals(Arrays.asList("wrksal", "010004", "", "新建文件夹3"), rows("select * from ts_oprprmfld where c_code = '010004'").get(0));
 		assertEquals(3, rows("select * from ts_oprprmfld").size());
+	}
+
+
+	@Test
+	public void addFolderNumbersOnlyFromNamesEndingInDigits() throws Exception {
+		dpt("01", "新建文件夹", "Y");
+		dpt("02", "新建文件夹A", "Y");
+		dpt("010001", "新建文件夹", "Y");
+		dpt("010002", "新建文件夹B2", "Y");
+		assertEquals("03", bean.addOneDptFld(tenant, "root"));
+		assertEquals("新建文件夹1", one("select c_dptnam from ta_dptcod where c_dptcod = '03'"));
+		assertEquals("010003", bean.addOneDptFld(tenant, "01"));
+		assertEquals("新建文件夹1", one("select c_dptnam from ta_dptcod where c_dptcod = '010003'"));
 	}
 
 	@Test
@@ -143,6 +178,18 @@ public class DepartmentTest extends TenantTestBase {
 		}
 		bean.updOneDtp(m);
 		assertEquals(Arrays.asList("dptnam2", "dpthlpmrk2", "mailadmin1", "faxadmin1", "clientmanager1", "faxnnum1"), rows(cols).get(0));
+	}
+
+
+	@Test
+	public void updateWithTenParametersKeepsHelpMark() throws Exception {
+		exec("insert into ta_dptcod (c_dptcod, c_dptnam, c_dpthlpmrk) values ('01', 'Office', 'hlp')");
+		bean.updOneDtp(tenant, "01", "Off2", "Ann", "123", "N", "ma", "fa", "cm", "555");
+		String cols = "select c_dptnam, c_dpthlpmrk, c_mailadmin, c_faxnnum from ta_dptcod";
+		assertEquals(Arrays.asList("Off2", "hlp", "ma", "555"), rows(cols).get(0));
+		opt("PURADMINMODE", "T");
+		bean.updOneDtp(tenant, "01", "Off3", "Ann", "123", "N", "mb", "fb", "cm", "777");
+		assertEquals(Arrays.asList("Off3", "hlp", "ma", "555"), rows(cols).get(0));
 	}
 
 	@Test

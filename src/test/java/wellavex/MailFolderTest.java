@@ -45,6 +45,18 @@ public class MailFolderTest extends TenantTestBase {
 		assertEquals("新建文件夹", one("select c_name from ts_mailmag where c_code = '00020005'"));
 	}
 
+
+	@Test
+	public void newFolderNumbersOnlyFromNamesEndingInDigits() throws Exception {
+		fld("0001", "新建文件夹", "a@x.com", "u1");
+		fld("0002", "新建文件夹A", "a@x.com", "u1");
+		fld("00010001", "新建文件夹", "a@x.com", "u1");
+		fld("00010002", "新建文件夹B2", "a@x.com", "u1");
+		assertEquals("0003", bean.addOneMailMagFld(tenant, "root", "a@x.com", "u1"));
+		assertEquals("00010003", bean.addOneMailMagFld(tenant, "0001", "a@x.com", "u1"));
+		assertEquals("[[新建文件夹1], [新建文件夹1]]", rows("select c_name from ts_mailmag where c_code in ('0003', '00010003')").toString());
+	}
+
 	@Test
 	public void addCustomFolderUnderRootAndParent() throws Exception {
 		assertEquals("0001", bean.addCustomFolder(tenant, "u1", "root", "Work"));
@@ -72,6 +84,15 @@ public class MailFolderTest extends TenantTestBase {
 		assertEquals(Arrays.asList(Arrays.asList("0002", "Keep", null, "u1")), folders());
 		assertEquals(Arrays.asList(Arrays.asList("0002"), Arrays.asList("收件箱")),
 				rows("select c_folder from ts_mail order by c_folder"));
+		assertEquals("收件箱", one("select c_folder from ts_mailinside"));
+	}
+
+
+	@Test
+	public void deleteCustomFolderMovesInternalMailWithoutExternalMail() throws Exception {
+		fld("0001", "Work", null, "u1");
+		exec("insert into ts_mailinside (c_user, c_folder) values ('u1', '0001')");
+		assertEquals("", bean.deleteCustomFolder(tenant, "u1", "0001", "Work"));
 		assertEquals("收件箱", one("select c_folder from ts_mailinside"));
 	}
 

@@ -106,6 +106,23 @@ public class RegionTest extends TenantTestBase {
 		expectFailure(() -> bean.updOneReg(tenant, "X", "X", "X", "", "", ""));
 	}
 
+
+	@Test
+	public void updOneRegWritesNewNumberAndRepointsChildren() throws Exception {
+		tree();
+		// same parent
+		bean.updOneReg(tenant, "A2x", "A2", "A2nam", "A", "", "");
+		assertNull(inn("A2"));
+		assertEquals("00010002", inn("A2x"));
+		// a new parent: children follow the new number
+		bean.updOneReg(tenant, "A1x", "A1", "A1nam", "B", "", "");
+		assertEquals("00020001", inn("A1x"));
+		assertEquals("A1x", one("select c_regmotnum from ta_regset where c_regnum = 'A11'"));
+		// promoted to top level
+		bean.updOneReg(tenant, "A1y", "A1x", "A1nam", "", "", "");
+		assertEquals(Arrays.asList("A1y", "00030001"), rows("select c_regmotnum, c_reginnnum from ta_regset where c_regnum = 'A11'").get(0));
+	}
+
 	@Test
 	public void delOneRegRefusedWithSubRegionsOrCustomers() throws Exception {
 		tree();

@@ -104,6 +104,18 @@ public class StaffListTest extends TenantTestBase {
 	}
 
 	// S23
+
+	// the no-argument constructor: setService names the tenant, and without it the offline tenant is read
+	@Test
+	public void beanStartedWithoutTenantUsesSetServiceOrOfflineTenant() throws Exception {
+		stf("s1", "A", "01", "Y");
+		usr("u1", "A", "s1", "01");
+		EntUsrSesBean b = new EntUsrSesBean();
+		assertEquals("", b.getStfnum("~none~"));
+		b.setService(tenant, "127.0.0.1", "u1");
+		assertEquals("'u1'", b.getUserStrByMoreDptnum("01"));
+	}
+
 	@Test
 	public void staffNumbersUnderDepartment() throws Exception {
 		stf("s1", "A", "01", "Y");
@@ -142,6 +154,21 @@ public class StaffListTest extends TenantTestBase {
 	}
 
 	// S26
+
+	// S22, S24, S25: a staff member without an active account gets no value of the one before
+	@Test
+	public void staffWithoutAccountGetsNoValueOfThePreviousOne() throws Exception {
+		stf("s1", "Ann", "01", "Y");
+		stf("s2", "Bob", "01", "Y");
+		usr("u1", "Anna", "s1", "01");
+		List lst = new UsrPrmSesEJBBean().getUsrLstActive(tenant);
+		EntUsrSesBean b = new EntUsrSesBean(tenant);
+		assertEquals("'u1'", b.getUserStrByMoreDptnum("01"));
+		assertEquals("'u1',''", b.getStfcode("01", lst));
+		assertEquals("'s1',''", b.getStfcode("01", lst, "c_stfnum"));
+		assertEquals("'Anna',''", b.getStfnam("01", lst));
+	}
+
 	@Test
 	public void allInnerMailAddressesMailParametersFirst() throws Exception {
 		mailparam("u1", "U", "m1@x.com");
@@ -213,6 +240,18 @@ public class StaffListTest extends TenantTestBase {
 	}
 
 	// S30
+
+	@Test
+	public void lastDepartmentStaffSortedByNameToo() throws Exception {
+		dpt("01", "Office", "Y");
+		stf("s1", "\u5f20\u4e09", "01", "Y"); // zhang
+		stf("s2", "\u674e\u56db", "01", "Y"); // li
+		eml("s1", "s1@x", "");
+		eml("s2", "s2@x", "");
+		Vector v = bean.getDptAndStfInfo(tenant);
+		assertEquals(Arrays.asList("s2", "\u674e\u56db", "s2@x", "s1", "\u5f20\u4e09", "s1@x"), v.get(2));
+	}
+
 	@Test
 	public void personalMailAddressesLowercased() throws Exception {
 		mailparam("u1", "U", " Ann@X.com ");

@@ -182,6 +182,20 @@ public class StaffTest extends TenantTestBase {
 		assertEquals(list("0001", "0002"), col(bean.getPrtStfAndDpt(m), "ent/row/Stfnum", true));
 	}
 
+
+	@Test
+	public void activeStaffUnderDepartmentWithoutAdminModeOption() throws Exception {
+		stf("0001", "A", "01", "Y");
+		usr("u1", "Bob", "0009", "01");
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("tenantID", tenant);
+		m.put("dptnum", "01");
+		m.put("usr_id", "u1");
+		assertEquals(0, bean.getPrtStfAndDpt(m).selectNodes("ent/row").size());
+		exec("insert into ts_grpusr values ('mailadmin', 'u1', 'U')");
+		assertEquals(list("0001"), col(bean.getPrtStfAndDpt(m), "ent/row/Stfnum", false));
+	}
+
 	@Test
 	public void deleteStaffWithAccountGroupMailLinksMailSetAndPermission() throws Exception {
 		stf("0001", "Ann", "01", "Y");
@@ -232,6 +246,17 @@ public class StaffTest extends TenantTestBase {
 		}
 	}
 
+
+	@Test
+	public void staffWithoutAccountCanBeReadAndDeleted() throws Exception {
+		stf("0001", "Ann", "01", "Y");
+		stf("0002", "Bob", "01", "Y");
+		assertEquals("Ann", bean.getOneStf(tenant, "0001").valueOf("ent/row/c_stfnam"));
+		assertEquals("", bean.getOneStf(tenant, "0001").valueOf("ent/row/c_pwdstadat"));
+		bean.delSomStf(tenant, new String[] { "0001" });
+		assertEquals("0002", one("select string_agg(c_stfnum, ',') from ta_stfcod"));
+	}
+
 	@Test
 	public void nameOfUserById() throws Exception {
 		usr("u1", "Ann", "0001", "01");
@@ -262,6 +287,22 @@ public class StaffTest extends TenantTestBase {
 		assertEquals(list("0001", "Anne", today()), rows("select c_stfnum, c_stfnam, substr(c_awydat, 1, 10) from tbc_stfawy").get(0));
 		assertEquals("0", one("select count(*) from tba_usrges"));
 		assertEquals("Anne", one("select c_laststfnums from tba_gescod"));
+	}
+
+
+	@Test
+	public void updateThroughShortFormKeepsWhatItDoesNotTakeAndUpdatesAccount() throws Exception {
+		stf("0001", "Ann", "01", "Y");
+		exec("update ta_stfcod set c_stfenam='Anna', c_whatsapp='555' where c_stfnum='0001'");
+		usr("u1", "Ann", "0001", "01");
+		exec("update ts_usr set c_stfenam='Anna', c_pwdstadat='2024-01-02'");
+		exec("insert into ts_oprprmfld values ('diarep','0001','','Ann')");
+		bean.updOneStf(tenant, "0001", "Anne", "Ms", "02", "Boss", e, "F", e, e, e, "138", e, "Road 1", e,
+				BRT, ENT, "Y", "an", "4", "2", null, null, "35", e, e, e, e, e, e, e, e,
+				"Y", e, null, "x4", e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, "g", "d");
+		assertEquals(list("Anne", "02", "Anna", "555"), rows("select c_stfnam, c_dptnum, c_stfenam, c_whatsapp from ta_stfcod").get(0));
+		assertEquals(list("02", "Anna", "2024-01-02"), rows("select c_dptnum, c_stfenam, c_pwdstadat::date::text from ts_usr").get(0));
+		assertEquals("Anne", one("select c_name from ts_oprprmfld"));
 	}
 
 	@Test

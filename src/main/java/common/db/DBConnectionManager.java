@@ -46,6 +46,8 @@ public class DBConnectionManager {
 		}
 		Connection conn = DriverManager.getConnection(p.getProperty(pool + ".url"),
 				p.getProperty(pool + ".user"), p.getProperty(pool + ".password"));
+		// 租户为空时用离线默认租户（dbname）
+		if (tenantID == null || tenantID.equals("")) tenantID = p.getProperty("dbname");
 		if (tenantID != null && !tenantID.equals("")) {
 			try (Statement st = conn.createStatement()) {
 				st.execute("set search_path to \"" + tenantID.replace("\"", "\"\"") + "\", public");
