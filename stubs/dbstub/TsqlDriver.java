@@ -1,6 +1,7 @@
 // Stand-in for the JDBC driver of the database server the SQL was written for: it hands every
 // call on to PostgreSQL's driver (URL jdbc:tsql:postgresql://...), after turning a
-// "set rowcount N <select> set rowcount 0" batch into "<select> limit N".
+// "set rowcount N <select> set rowcount 0" batch into "<select> limit N". Like that server, it
+// lets a string parameter stand for a number or a date (PostgreSQL's stringtype=unspecified).
 package dbstub;
 
 import java.lang.reflect.InvocationHandler;
@@ -41,7 +42,10 @@ public class TsqlDriver implements Driver {
 
 	public Connection connect(String url, Properties info) throws SQLException {
 		if (!acceptsURL(url)) return null;
-		Connection conn = DriverManager.getConnection("jdbc:" + url.substring(PREFIX.length()), info);
+		Properties p = new Properties();
+		p.putAll(info);
+		p.setProperty("stringtype", "unspecified");
+		Connection conn = DriverManager.getConnection("jdbc:" + url.substring(PREFIX.length()), p);
 		return (Connection) wrap(conn, Connection.class);
 	}
 

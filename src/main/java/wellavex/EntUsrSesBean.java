@@ -1593,7 +1593,7 @@ public class EntUsrSesBean {
             gesManSes = new GesManSesBean();
                         
             // Each staff number is handled and committed in turn. The first exception stops the
-            // loop, and staff numbers already processed stay deleted.
+            // loop and reaches the caller, and staff numbers already processed stay deleted.
             for(int s=0;s<c_stfnum.length;s++){
     		  	//删除之前修改邮箱集权限
     			Document taDoc = getOneStf(tenantID, c_stfnum[s].trim());
@@ -1642,9 +1642,11 @@ public class EntUsrSesBean {
            }
         }
         catch(Exception ex) { 
-            // Exceptions are logged at INFO and not rethrown, so the caller gets no sign that the
-            // deletion stopped part way.
+            // The failure is logged and rethrown, so the caller learns that the deletion stopped
+            // part way.
+            String error = ExceptionHandle.exceptionHandle(3, ex.getMessage());
             log.writeLog("INFO", strCommonIP, strCommonUser, "EntUsrSesBean", "delSomStf", ex.getMessage());
+            throw new EJBException(error);
         }
         finally
         {
@@ -1738,14 +1740,13 @@ public class EntUsrSesBean {
                 c_dptnam.addText("");
             }            
             // Keeps the first 10 characters, the yyyy-MM-dd part, so "1990-05-01 00:00:00.0" gives
-            // "1990-05-01". A value shorter than 10 characters throws here and fails the whole
-            // call.
-            String brtDay = al_Tmp2.get(14).toString().trim().substring(0, 10);
-            if (brtDay == null)  brtDay = "";
+            // "1990-05-01". A date that is not set stays empty.
+            String brtDay = al_Tmp2.get(14).toString().trim();
+            if (brtDay.length() > 10)  brtDay = brtDay.substring(0, 10);
             Element c_brt = note.addElement("c_brt");
             c_brt.addText(brtDay.trim());
-            brtDay = al_Tmp2.get(15).toString().trim().substring(0, 10);
-            if (brtDay == null)   brtDay = "";
+            brtDay = al_Tmp2.get(15).toString().trim();
+            if (brtDay.length() > 10)   brtDay = brtDay.substring(0, 10);
             Element c_entdat = note.addElement("c_entdat");
             c_entdat.addText(brtDay.trim());
             Element c_mrk = note.addElement("c_mrk");
@@ -2070,7 +2071,7 @@ public class EntUsrSesBean {
    				if(hm!=null) {
    					al=(ArrayList)hm.get("Record");
    				}
-   				if(al.size()>0){
+   				if(al!=null && al.size()>0){
    					System.out.println("此邮件地址["+emlArray[i]+"]已经存在，不能增加");
    				}else {
    					gesManSes.addLmtGesEmlSet(tenantID,emlArray[i].toString().trim());
@@ -2080,110 +2081,113 @@ public class EntUsrSesBean {
    		}
    	     dbManipulation1 = new DBManipulation1("usr",tenantID);
 
-   strSql = new StringBuffer("update ta_stfcod set c_stfnam='").append(c_stfnam).
-   append("',c_dptnum='").append(c_dptnum).append("',c_dut='").append(c_dut).
-   append("',c_stfidy='").append(c_stfidy).append("',c_sex='").append(c_sex).
-   append("',c_nat='").append(c_nat).append("',c_kng='").append(c_kng).
-   append("',c_eml='").append(c_eml).
-   append("',c_mbl='").append(c_mbl).append("',c_phn='").
-   append(c_phn).append("',c_add='").append(c_add).
-   append("',c_poscod='").append(c_poscod).
-   append("',c_brt='").append(c_brt).
-   append("',c_entdat='").append(c_entdat).append("',c_mrk='").append(c_mrk).
-   append("',c_stfhlpmrk='").append(c_stfhlpmrk).
-   append("',c_act='").append(c_act).append("'").toString();
-   if(c_wrkageyea!=null)strSql=strSql+",c_wrkageyea='".concat(String.valueOf(String.valueOf(c_wrkageyea)))+"'";
-   if(c_wrkagemth!=null)strSql=strSql+",c_wrkagemth='".concat(String.valueOf(String.valueOf(c_wrkagemth)))+"'";
-   if(c_wrkageadjyea!=null)strSql=strSql+",c_wrkageadjyea='".concat(String.valueOf(String.valueOf(c_wrkageadjyea)))+"'";
-   if(c_wrkageadjmth!=null)strSql=strSql+",c_wrkageadjmth='".concat(String.valueOf(String.valueOf(c_wrkageadjmth)))+"'";
-   if(c_bthage!=null)strSql=strSql+",c_bthage='".concat(String.valueOf(String.valueOf(c_bthage)))+"'";
-   if(c_wrksrt!=null)strSql=strSql+",c_wrksrt='".concat(String.valueOf(String.valueOf(c_wrksrt)))+"'";
-   if(c_ntvplc!=null)strSql=strSql+",c_ntvplc='".concat(String.valueOf(String.valueOf(c_ntvplc)))+"'";
-   if(c_facnum!=null)strSql=strSql+",c_facnum='".concat(String.valueOf(String.valueOf(c_facnum)))+"'";
-   if(c_bwnnum!=null)strSql=strSql+",c_bwnnum='".concat(String.valueOf(String.valueOf(c_bwnnum)))+"'";
-   if(c_roonum!=null)strSql=strSql+",c_roonum='".concat(String.valueOf(String.valueOf(c_roonum)))+"'";
-   if(c_tchttl!=null)strSql=strSql+",c_tchttl='".concat(String.valueOf(String.valueOf(c_tchttl)))+"'";
-   if(c_mrgsta!=null)strSql=strSql+",c_mrgsta='".concat(String.valueOf(String.valueOf(c_mrgsta)))+"'";
-   if(c_pic!=null)strSql=strSql+",c_pic='".concat(String.valueOf(String.valueOf(c_pic)))+"'";
-   if(c_ex1!=null)strSql=strSql+",c_ex1='".concat(String.valueOf(String.valueOf(c_ex1)))+"'";
-   if(c_ex2!=null)strSql=strSql+",c_ex2='".concat(String.valueOf(String.valueOf(c_ex2)))+"'";
-   if(c_ex3!=null)strSql=strSql+",c_ex3=".concat(String.valueOf(String.valueOf(c_ex3)))+"";
-   if(c_ex4!=null)strSql=strSql+",c_ex4='".concat(String.valueOf(String.valueOf(c_ex4)))+"'";
-   if(c_ex5!=null)strSql=strSql+",c_ex5='".concat(String.valueOf(String.valueOf(c_ex5)))+"'";
-   if(c_ex6!=null)strSql=strSql+",c_ex6='".concat(String.valueOf(String.valueOf(c_ex6)))+"'";
-   if(c_ex7!=null)strSql=strSql+",c_ex7='".concat(String.valueOf(String.valueOf(c_ex7)))+"'";
-   if(c_ex8!=null)strSql=strSql+",c_ex8='".concat(String.valueOf(String.valueOf(c_ex8)))+"'";
-   if(c_ex9!=null)strSql=strSql+",c_ex9='".concat(String.valueOf(String.valueOf(c_ex9)))+"'";
-   if(c_ex10!=null)strSql=strSql+",c_ex10='".concat(String.valueOf(String.valueOf(c_ex10)))+"'";
-   if(c_ex11!=null)strSql=strSql+",c_ex11='".concat(String.valueOf(String.valueOf(c_ex11)))+"'";
-   if(c_ex12!=null)strSql=strSql+",c_ex12='".concat(String.valueOf(String.valueOf(c_ex12)))+"'";
-   if(c_ex13!=null)strSql=strSql+",c_ex13='".concat(String.valueOf(String.valueOf(c_ex13)))+"'";
-   if(c_ex14!=null)strSql=strSql+",c_ex14='".concat(String.valueOf(String.valueOf(c_ex14)))+"'";
-   if(c_ex15!=null)strSql=strSql+",c_ex15='".concat(String.valueOf(String.valueOf(c_ex15)))+"'";
-   if(c_ex16!=null)strSql=strSql+",c_ex16='".concat(String.valueOf(String.valueOf(c_ex16)))+"'";
-   if(c_ex17!=null)strSql=strSql+",c_ex17='".concat(String.valueOf(String.valueOf(c_ex17)))+"'";
-   if(c_ex18!=null)strSql=strSql+",c_ex18='".concat(String.valueOf(String.valueOf(c_ex18)))+"'";
-   if(c_ex19!=null)strSql=strSql+",c_ex19='".concat(String.valueOf(String.valueOf(c_ex19)))+"'";
-   if(c_ex20!=null)strSql=strSql+",c_ex20='".concat(String.valueOf(String.valueOf(c_ex20)))+"'";
-   if(c_gdyflg!=null)strSql=strSql+",c_gdyflg='".concat(String.valueOf(String.valueOf(c_gdyflg)))+"'";
-   if(c_dzyflg!=null)strSql=strSql+",c_dzyflg='".concat(String.valueOf(String.valueOf(c_dzyflg)))+"'";
-   if(c_stfenam!=null) strSql=strSql+",c_stfenam='".concat(String.valueOf(String.valueOf(c_stfenam)))+"'";
-   if(c_whatsapp!=null)strSql=strSql+",c_whatsapp='".concat(String.valueOf(String.valueOf(c_whatsapp)))+"'";
-   strSql = strSql + String.valueOf(String.valueOf(String.valueOf((new StringBuffer(" where c_stfnum='")).append(c_stfnum).append("'"))));
-   dbManipulation1.execUpdate(strSql);
+   ArrayList params=new ArrayList();
+   strSql = new StringBuffer("update ta_stfcod set c_stfnam=").append(bind(params,c_stfnam)).
+   append(",c_dptnum=").append(bind(params,c_dptnum)).append(",c_dut=").append(bind(params,c_dut)).
+   append(",c_stfidy=").append(bind(params,c_stfidy)).append(",c_sex=").append(bind(params,c_sex)).
+   append(",c_nat=").append(bind(params,c_nat)).append(",c_kng=").append(bind(params,c_kng)).
+   append(",c_eml=").append(bind(params,c_eml)).
+   append(",c_mbl=").append(bind(params,c_mbl)).append(",c_phn=").
+   append(bind(params,c_phn)).append(",c_add=").append(bind(params,c_add)).
+   append(",c_poscod=").append(bind(params,c_poscod)).
+   append(",c_brt=").append(bind(params,java.util.Objects.toString(c_brt,null))).
+   append(",c_entdat=").append(bind(params,java.util.Objects.toString(c_entdat,null))).append(",c_mrk=").append(bind(params,c_mrk)).
+   append(",c_stfhlpmrk=").append(bind(params,c_stfhlpmrk)).
+   append(",c_act=").append(bind(params,c_act)).toString();
+   if(c_wrkageyea!=null)strSql=strSql+",c_wrkageyea="+bind(params,c_wrkageyea);
+   if(c_wrkagemth!=null)strSql=strSql+",c_wrkagemth="+bind(params,c_wrkagemth);
+   if(c_wrkageadjyea!=null)strSql=strSql+",c_wrkageadjyea="+bind(params,c_wrkageadjyea);
+   if(c_wrkageadjmth!=null)strSql=strSql+",c_wrkageadjmth="+bind(params,c_wrkageadjmth);
+   if(c_bthage!=null)strSql=strSql+",c_bthage="+bind(params,c_bthage);
+   if(c_wrksrt!=null)strSql=strSql+",c_wrksrt="+bind(params,c_wrksrt);
+   if(c_ntvplc!=null)strSql=strSql+",c_ntvplc="+bind(params,c_ntvplc);
+   if(c_facnum!=null)strSql=strSql+",c_facnum="+bind(params,c_facnum);
+   if(c_bwnnum!=null)strSql=strSql+",c_bwnnum="+bind(params,c_bwnnum);
+   if(c_roonum!=null)strSql=strSql+",c_roonum="+bind(params,c_roonum);
+   if(c_tchttl!=null)strSql=strSql+",c_tchttl="+bind(params,c_tchttl);
+   if(c_mrgsta!=null)strSql=strSql+",c_mrgsta="+bind(params,c_mrgsta);
+   if(c_pic!=null)strSql=strSql+",c_pic="+bind(params,c_pic);
+   if(c_ex1!=null)strSql=strSql+",c_ex1="+bind(params,c_ex1);
+   if(c_ex2!=null)strSql=strSql+",c_ex2="+bind(params,c_ex2);
+   if(c_ex3!=null)strSql=strSql+",c_ex3="+bind(params,c_ex3);
+   if(c_ex4!=null)strSql=strSql+",c_ex4="+bind(params,c_ex4);
+   if(c_ex5!=null)strSql=strSql+",c_ex5="+bind(params,c_ex5);
+   if(c_ex6!=null)strSql=strSql+",c_ex6="+bind(params,c_ex6);
+   if(c_ex7!=null)strSql=strSql+",c_ex7="+bind(params,c_ex7);
+   if(c_ex8!=null)strSql=strSql+",c_ex8="+bind(params,c_ex8);
+   if(c_ex9!=null)strSql=strSql+",c_ex9="+bind(params,c_ex9);
+   if(c_ex10!=null)strSql=strSql+",c_ex10="+bind(params,c_ex10);
+   if(c_ex11!=null)strSql=strSql+",c_ex11="+bind(params,c_ex11);
+   if(c_ex12!=null)strSql=strSql+",c_ex12="+bind(params,c_ex12);
+   if(c_ex13!=null)strSql=strSql+",c_ex13="+bind(params,c_ex13);
+   if(c_ex14!=null)strSql=strSql+",c_ex14="+bind(params,c_ex14);
+   if(c_ex15!=null)strSql=strSql+",c_ex15="+bind(params,c_ex15);
+   if(c_ex16!=null)strSql=strSql+",c_ex16="+bind(params,c_ex16);
+   if(c_ex17!=null)strSql=strSql+",c_ex17="+bind(params,c_ex17);
+   if(c_ex18!=null)strSql=strSql+",c_ex18="+bind(params,c_ex18);
+   if(c_ex19!=null)strSql=strSql+",c_ex19="+bind(params,c_ex19);
+   if(c_ex20!=null)strSql=strSql+",c_ex20="+bind(params,c_ex20);
+   if(c_gdyflg!=null)strSql=strSql+",c_gdyflg="+bind(params,c_gdyflg);
+   if(c_dzyflg!=null)strSql=strSql+",c_dzyflg="+bind(params,c_dzyflg);
+   if(c_stfenam!=null)strSql=strSql+",c_stfenam="+bind(params,c_stfenam);
+   if(c_whatsapp!=null)strSql=strSql+",c_whatsapp="+bind(params,c_whatsapp);
+   strSql = strSql + String.valueOf(String.valueOf(String.valueOf((new StringBuffer(" where c_stfnum=")).append(bind(params,c_stfnum)))));
+   dbManipulation1.execUpdate(strSql,(String[])params.toArray(new String[0]));
 
                dbManipulation2 = new DBManipulation1("enter",tenantID);
-       strSql="update ts_usr set c_dptnum='"+c_dptnum+"',"+
-       " c_mrk='"+c_mrk+"',"+
-       " c_stfhlpmrk='"+c_stfhlpmrk+"',"+
-       " c_ex1='"+(c_ex1==null?"":c_ex1)+"',"+
-       " c_ex2='"+(c_ex2==null?"":c_ex2)+"',"+
-       " c_ex3='"+(c_ex3==null?"":c_ex3)+"',"+
-       " c_ex4='"+(c_ex4==null?"":c_ex4)+"',"+
-       " c_ex5='"+(c_ex5==null?"":c_ex5)+"',"+
-       " c_ex6='"+(c_ex6==null?"":c_ex6)+"',"+
-       " c_ex7='"+(c_ex7==null?"":c_ex7)+"',"+
-       " c_ex8='"+(c_ex8==null?"":c_ex8)+"',"+
-       " c_ex9='"+(c_ex9==null?"":c_ex9)+"',"+
-       " c_ex10='"+(c_ex10==null?"":c_ex10)+"',"+
-       " c_ex11='"+(c_ex11==null?"":c_ex11)+"',"+
-       " c_ex12='"+(c_ex12==null?"":c_ex12)+"',"+
-       " c_ex13='"+(c_ex13==null?"":c_ex13)+"',"+
-       " c_ex14='"+(c_ex14==null?"":c_ex14)+"',"+
-       " c_ex15='"+(c_ex15==null?"":c_ex15)+"',"+
-       " c_ex16='"+(c_ex16==null?"":c_ex16)+"',"+
-       " c_ex17='"+(c_ex17==null?"":c_ex17)+"',"+
-       " c_ex18='"+(c_ex18==null?"":c_ex18)+"',"+
-       " c_ex19='"+(c_ex19==null?"":c_ex19)+"',"+
-       " c_ex20='"+(c_ex20==null?"":c_ex20)+"',"+
-       " c_gdyflg='"+c_gdyflg+"',"+
-       " c_dzyflg='"+c_dzyflg+"'"+
-       (c_stfenam==null?"":" ,c_stfenam='"+c_stfenam+"'")+
-       (c_pwdstadat==null?"":" ,c_pwdstadat='"+c_pwdstadat+"'")+
-       " where c_stf_id='"+c_stfnum+"'";
-       dbManipulation2.execUpdate(strSql);
+       params=new ArrayList();
+       strSql="update ts_usr set c_dptnum="+bind(params,c_dptnum)+","+
+       " c_mrk="+bind(params,c_mrk)+","+
+       " c_stfhlpmrk="+bind(params,c_stfhlpmrk)+","+
+       " c_ex1="+bind(params,c_ex1==null?"":c_ex1)+","+
+       " c_ex2="+bind(params,c_ex2==null?"":c_ex2)+","+
+       " c_ex3="+bind(params,c_ex3==null?"":c_ex3)+","+
+       " c_ex4="+bind(params,c_ex4==null?"":c_ex4)+","+
+       " c_ex5="+bind(params,c_ex5==null?"":c_ex5)+","+
+       " c_ex6="+bind(params,c_ex6==null?"":c_ex6)+","+
+       " c_ex7="+bind(params,c_ex7==null?"":c_ex7)+","+
+       " c_ex8="+bind(params,c_ex8==null?"":c_ex8)+","+
+       " c_ex9="+bind(params,c_ex9==null?"":c_ex9)+","+
+       " c_ex10="+bind(params,c_ex10==null?"":c_ex10)+","+
+       " c_ex11="+bind(params,c_ex11==null?"":c_ex11)+","+
+       " c_ex12="+bind(params,c_ex12==null?"":c_ex12)+","+
+       " c_ex13="+bind(params,c_ex13==null?"":c_ex13)+","+
+       " c_ex14="+bind(params,c_ex14==null?"":c_ex14)+","+
+       " c_ex15="+bind(params,c_ex15==null?"":c_ex15)+","+
+       " c_ex16="+bind(params,c_ex16==null?"":c_ex16)+","+
+       " c_ex17="+bind(params,c_ex17==null?"":c_ex17)+","+
+       " c_ex18="+bind(params,c_ex18==null?"":c_ex18)+","+
+       " c_ex19="+bind(params,c_ex19==null?"":c_ex19)+","+
+       " c_ex20="+bind(params,c_ex20==null?"":c_ex20)+
+       (c_gdyflg==null?"":" ,c_gdyflg="+bind(params,c_gdyflg))+
+       (c_dzyflg==null?"":" ,c_dzyflg="+bind(params,c_dzyflg))+
+       (c_stfenam==null?"":" ,c_stfenam="+bind(params,c_stfenam))+
+       (c_pwdstadat==null?"":" ,c_pwdstadat="+bind(params,c_pwdstadat))+
+       " where c_stf_id="+bind(params,c_stfnum);
+       dbManipulation2.execUpdate(strSql,(String[])params.toArray(new String[0]));
 
        usrPrmSes.savOprPrmFld(tenantID,"diarep",c_stfnum,c_stfnam);
        Timestamp ts = new Timestamp(System.currentTimeMillis());
        String  awydat = ts.toString().substring(0,10);
 
        if(c_mrk!=null&&c_mrk.equals("N")) {
-			ArrayList<String> al=new ArrayList<String>();
+			ArrayList al=new ArrayList();
 
 			addOneStfAwy(tenantID,c_stfnum, c_stfnam,awydat,"","",null,null,null,null,null,null,null,null,null,null);
 
 			//删除 留言提醒供料员
-			String strSql2=new StringBuffer("delete from tba_usrges where c_stfnum='").append(c_stfnum.trim()).append("'").toString();
+			String strSql2=new StringBuffer("delete from tba_usrges where c_stfnum=?").toString();
 	        //加唯一供料家庭辞退时间，辞退的工号
-	        String strSql3=new StringBuffer("update tba_gescod set ").append(" c_lastdiscarddate='").append(dateFormat.format(new Date())).append("',c_laststfnums='").append(c_stfnam).append("'").append(" where c_gesprop!='S' and c_gesnum in (select t1.c_gesnum from tba_usrges t1 join tba_usrges t2 on t1.c_gesnum=t2.c_gesnum where t1.c_gesnum in(select c_gesnum from tba_usrges group by c_gesnum having count(c_gesnum)=1) ").append("and t1.c_stfnum='").append(c_stfnum.trim()).append("')").toString();
-            al.add(strSql3);
-            al.add(strSql2);
+	        String strSql3=new StringBuffer("update tba_gescod set ").append(" c_lastdiscarddate='").append(dateFormat.format(new Date())).append("',c_laststfnums=?").append(" where c_gesprop!='S' and c_gesnum in (select t1.c_gesnum from tba_usrges t1 join tba_usrges t2 on t1.c_gesnum=t2.c_gesnum where t1.c_gesnum in(select c_gesnum from tba_usrges group by c_gesnum having count(c_gesnum)=1) ").append("and t1.c_stfnum=?)").toString();
+            al.add(new String[]{strSql3,c_stfnam,c_stfnum.trim()});
+            al.add(new String[]{strSql2,c_stfnum.trim()});
             dbManipulation1.execUpdate(al);
 		}
        }
 	    catch (Exception ex) {
       System.err.println(strSql);
       System.out.println("EntUsrSesBean-->updOneStf-->error:" + ex.getMessage());
+      throw new EJBException(ex.getMessage());
     } finally{
     	try {
     		dbManipulation1.disConnect();
@@ -2194,15 +2198,20 @@ public class EntUsrSesBean {
     }
 
  }
+
+ /** 把 value 加到 params 末尾，返回它在 SQL 中的占位符 */
+ private static String bind(List params, String value) {
+   params.add(value);
+   return "?";
+ }
 public String getOneReginnum(String tenantID, String c_regnum) {
      DBManipulation1 dbManipulation1 = null;
      ArrayList al_Tmp = new ArrayList();
      String strSql = "";
      try {
        dbManipulation1 = new DBManipulation1("usr", tenantID);
-       strSql = "select c_reginnnum from ta_regset where c_regnum = '" +
-           c_regnum + "'";
-       al_Tmp = dbManipulation1.execSQL(strSql, 1);
+       strSql = "select c_reginnnum from ta_regset where c_regnum = ?";
+       al_Tmp = dbManipulation1.execSQL(strSql, 1, c_regnum);
 
        if (al_Tmp.size() == 0) {
          return "";
@@ -2262,6 +2271,8 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
             timezone = "8";
         if (dc_enname == null)
             dc_enname = "";
+        if (c_regmotnum == null)
+            c_regmotnum = "";
 
         // 有母码
         if ((c_regmotnum != null) && (!c_regmotnum.equals("")) && (!c_regmotnum.equals(" "))) {
@@ -3617,6 +3628,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
     catch(Exception ex) {
       System.out.println(ex.getMessage() );
       log.writeLog("ERROR",strCommonIP,strCommonUser,"EntUsrSesBean","getAllReg",ex.getMessage());
+      throw new EJBException(ex.getMessage());
     }
     finally{
       try {
@@ -3703,6 +3715,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
     catch(Exception ex) {
       System.out.println("strSql===="+strSql);
       log.writeLog("ERROR",strCommonIP,strCommonUser,"EntUsrSesBean","getAllReg",ex.getMessage());
+      throw new EJBException(ex.getMessage());
     }
     finally{
       try {
@@ -3777,7 +3790,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
       usrPrmSes = new UsrPrmSesEJBBean();
       DBManipulation = new DBManipulation1("usr",tenantID);   
       // c_act is filled with id_sub
-      String strSql =new StringBuffer("insert into ta_stfcod(c_stfnum,c_stfnam,c_act,c_dptnum,").append("c_dut,c_stfidy,c_sex,c_nat,c_kng,c_eml,").append("c_mbl,c_phn,c_add,c_poscod,c_brt,c_entdat,").append("c_mrk,c_stfhlpmrk,c_wrkageyea,c_wrkagemth,").append("c_wrkageadjyea,c_wrkageadjmth,c_bthage,c_wrksrt,c_ntvplc,c_facnum,").append("c_bwnnum,c_roonum,c_tchttl,c_mrgsta,c_pic,c_ex1,c_ex2,").append("c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,").append("c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,").append("c_ex18,c_ex19,c_ex20,c_gdyflg,c_dzyflg,c_stfenam,c_whatsapp)").append(" values('"+sqlStr(c_stfnum)+"','"+sqlStr(c_stfnam)+"','"+sqlStr(id_sub)+"','"+sqlStr(c_dptnum)+"','").append(sqlStr(c_dut)+"','"+sqlStr(c_stfidy)+"','"+sqlStr(c_sex)+"','"+sqlStr(c_nat)+"','"+sqlStr(c_kng)+"','"+sqlStr(c_eml)+"','").append(sqlStr(c_mbl)+"','"+sqlStr(c_phn)+"','"+sqlStr(c_add)+"','"+sqlStr(c_poscod)+"','"+c_brt+"','"+c_entdat+"','").append(sqlStr(c_mrk)+"','"+sqlStr(c_stfhlpmrk)+"',"+ Integer.parseInt(c_wrkageyea) +","+ Integer.parseInt(c_wrkagemth)+",").append(Integer.parseInt(c_wrkageadjyea)+","+Integer.parseInt(c_wrkageadjmth)+","+Integer.parseInt(c_bthage)+",'"+sqlStr(c_wrksrt)+"','"+sqlStr(c_ntvplc)+"','"+sqlStr(c_facnum)+"','").append(sqlStr(c_bwnnum)+"','"+sqlStr(c_roonum)+"','"+sqlStr(c_tchttl)+"','"+sqlStr(c_mrgsta)+"','"+sqlStr(c_pic)+"','"+sqlStr(c_ex1)+"','"+sqlStr(c_ex2)+"',").append(sqlNum(c_ex3)+",'"+sqlStr(c_ex4)+"','"+sqlStr(c_ex5)+"','"+sqlStr(c_ex6)+"','"+sqlStr(c_ex7)+"','"+sqlStr(c_ex8)+"','"+sqlStr(c_ex9)+"','"+sqlStr(c_ex10)+"','").append(sqlStr(c_ex11)+"','"+sqlStr(c_ex12)+"','"+sqlStr(c_ex13)+"','"+sqlStr(c_ex14)+"','"+sqlStr(c_ex15)+"','"+sqlStr(c_ex16)+"','"+sqlStr(c_ex17)+"','").append(sqlStr(c_ex18)+"','"+sqlStr(c_ex19)+"','"+sqlStr(c_ex20)+"','"+sqlStr(c_gdyflg)+"','"+sqlStr(c_dzyflg)+"','"+sqlStr(c_stfenam)+"','"+sqlStr(whatsapp)+"')").toString();
+      String strSql =new StringBuffer("insert into ta_stfcod(c_stfnum,c_stfnam,c_act,c_dptnum,").append("c_dut,c_stfidy,c_sex,c_nat,c_kng,c_eml,").append("c_mbl,c_phn,c_add,c_poscod,c_brt,c_entdat,").append("c_mrk,c_stfhlpmrk,c_wrkageyea,c_wrkagemth,").append("c_wrkageadjyea,c_wrkageadjmth,c_bthage,c_wrksrt,c_ntvplc,c_facnum,").append("c_bwnnum,c_roonum,c_tchttl,c_mrgsta,c_pic,c_ex1,c_ex2,").append("c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,").append("c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,").append("c_ex18,c_ex19,c_ex20,c_gdyflg,c_dzyflg,c_stfenam,c_whatsapp)").append(" values('"+sqlStr(c_stfnum)+"','"+sqlStr(c_stfnam)+"','"+sqlStr(id_sub)+"','"+sqlStr(c_dptnum)+"','").append(sqlStr(c_dut)+"','"+sqlStr(c_stfidy)+"','"+sqlStr(c_sex)+"','"+sqlStr(c_nat)+"','"+sqlStr(c_kng)+"','"+sqlStr(c_eml)+"','").append(sqlStr(c_mbl)+"','"+sqlStr(c_phn)+"','"+sqlStr(c_add)+"','"+sqlStr(c_poscod)+"',"+(c_brt==null?"null":"'"+c_brt+"'")+","+(c_entdat==null?"null":"'"+c_entdat+"'")+",'").append(sqlStr(c_mrk)+"','"+sqlStr(c_stfhlpmrk)+"',"+ Integer.parseInt(c_wrkageyea) +","+ Integer.parseInt(c_wrkagemth)+",").append(Integer.parseInt(c_wrkageadjyea)+","+Integer.parseInt(c_wrkageadjmth)+","+Integer.parseInt(c_bthage)+",'"+sqlStr(c_wrksrt)+"','"+sqlStr(c_ntvplc)+"','"+sqlStr(c_facnum)+"','").append(sqlStr(c_bwnnum)+"','"+sqlStr(c_roonum)+"','"+sqlStr(c_tchttl)+"','"+sqlStr(c_mrgsta)+"','"+sqlStr(c_pic)+"','"+sqlStr(c_ex1)+"','"+sqlStr(c_ex2)+"',").append(sqlNum(c_ex3)+",'"+sqlStr(c_ex4)+"','"+sqlStr(c_ex5)+"','"+sqlStr(c_ex6)+"','"+sqlStr(c_ex7)+"','"+sqlStr(c_ex8)+"','"+sqlStr(c_ex9)+"','"+sqlStr(c_ex10)+"','").append(sqlStr(c_ex11)+"','"+sqlStr(c_ex12)+"','"+sqlStr(c_ex13)+"','"+sqlStr(c_ex14)+"','"+sqlStr(c_ex15)+"','"+sqlStr(c_ex16)+"','"+sqlStr(c_ex17)+"','").append(sqlStr(c_ex18)+"','"+sqlStr(c_ex19)+"','"+sqlStr(c_ex20)+"','"+sqlStr(c_gdyflg)+"','"+sqlStr(c_dzyflg)+"','"+sqlStr(c_stfenam)+"','"+sqlStr(whatsapp)+"')").toString();
       
       DBManipulation.execUpdate(strSql);
       Timestamp ts_timenow = new Timestamp(System.currentTimeMillis());
@@ -3802,7 +3815,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
               {
                 al = (ArrayList) hm.get("Record");
               }
-              if (al.size()>0)  {
+              if (al!=null && al.size()>0)  {
                   System.out.println("此邮件地址["+emlArray[i]+"]已经存在，不能增加");
               } else {
                   gesManSes.addLmtGesEmlSet(tenantID,emlArray[i].toString().trim() );
@@ -3863,7 +3876,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         	+"c_facnum,c_bwnnum,c_roonum,c_tchttl,c_mrgsta,c_pic,c_ex1,c_ex2,c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,"
         	+"c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,c_ex18,c_ex19,c_ex20,c_gdyflg,c_dzyflg,c_stfenam)"
         	+" values('"+esc(c_stfnum)+"','"+esc(c_stfnam)+"','"+esc(c_act)+"','"+esc(c_dptnum)+"','"+esc(c_dut)+"','"+esc(c_stfidy)+"','"+esc(c_sex)+"','"+esc(c_nat)
-        	+"','"+esc(c_kng)+"','"+esc(c_eml)+"','"+esc(c_mbl)+"','"+esc(c_phn)+"','"+esc(c_add)+"','"+esc(c_poscod)+"','"+c_brt+"','"+c_entdat+"','"
+        	+"','"+esc(c_kng)+"','"+esc(c_eml)+"','"+esc(c_mbl)+"','"+esc(c_phn)+"','"+esc(c_add)+"','"+esc(c_poscod)+"',"+(c_brt==null?"null":"'"+c_brt+"'")+","+(c_entdat==null?"null":"'"+c_entdat+"'")+",'"
         	+esc(c_mrk)+"','"+esc(c_stfhlpmrk)+"',"+Integer.parseInt(c_wrkageyea)+","+Integer.parseInt(c_wrkagemth)+","+Integer.parseInt(c_wrkageadjyea)+","
         	+Integer.parseInt(c_wrkageadjmth)+","+Integer.parseInt(c_bthage)+",'"+esc(c_wrksrt)+"','"+esc(c_ntvplc)+"','"+esc(c_facnum)
         	+"','"+esc(c_bwnnum)+"','"+esc(c_roonum)+"','"+esc(c_tchttl)+"','"+esc(c_mrgsta)+"','"+esc(c_pic)+"','"+esc(c_ex1)+"','"+esc(c_ex2)+"',"+c_ex3+",'"+esc(c_ex4)+"','"+esc(c_ex5)+"','"
@@ -3890,7 +3903,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         	hm=gesManSes.getLmtGesEmlSet(tenantID,emlArray[i]);
         	ArrayList al=null;
         	if(hm!=null){al=(ArrayList) hm.get("Record");}
-        	if(al.size()>0){System.out.println("此邮件地址["+emlArray[i]+"]已经存在，不能增加");}
+        	if(al!=null && al.size()>0){System.out.println("此邮件地址["+emlArray[i]+"]已经存在，不能增加");}
         	else{gesManSes.addLmtGesEmlSet(tenantID,emlArray[i].toString().trim());}
         	hm=null;
         }
@@ -4038,9 +4051,13 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         try {
             optSesEJB = new OptSesEJBBean();
             dbManip = new DBManipulation1("usr",tenantID);
-            String opt = optSesEJB.getOptVal(tenantID, "SALDPTMOTCOD");//销售部门的编号
-            String strSql = "select * from ta_stfcod where c_dptnum like '"+esc(opt)+"%'";
-            al_Tmp=dbManip.execSQL(strSql, 18);
+            String opt = optSesEJB.getOptVal(tenantID, "SALDPTMOTCOD");//销售部门的编号，可有多个，以分号隔开
+            ArrayList params = new ArrayList();
+            String strSql = "select * from ta_stfcod where 1=0";
+            for (String sopt : Utils.nullToSpace(opt).split(";")) {
+                if (!sopt.trim().equals("")) strSql = strSql + " or c_dptnum like " + bind(params, sopt.trim() + "%");
+            }
+            al_Tmp=dbManip.execSQL(strSql, 18, (String[]) params.toArray(new String[0]));
            //将结果转进collection中
            Iterator it = al_Tmp.iterator();
            while(it.hasNext()){
@@ -4176,16 +4193,22 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 				int monthDef = intwrkDefByMonth%12;
 				
 				//出生时间
-				int intbrtByYear = Integer.parseInt(array_row.get(4).toString().substring(0,4));
-				int intbrtByMonth = Integer.parseInt(array_row.get(4).toString().substring(5,7));
+				int intbrtByYear = intnowByYear;
+				int intbrtByMonth = intnowByMonth;
+				if(!array_row.get(4).toString().equals("")){
+					intbrtByYear = Integer.parseInt(array_row.get(4).toString().substring(0,4));
+					intbrtByMonth = Integer.parseInt(array_row.get(4).toString().substring(5,7));
+				}
 				
 				//计算总月份，和差 为年龄
 				intwrkDefByMonth = (intnowByYear - intbrtByYear)*12 + intnowByMonth - intbrtByMonth;
 				int yearAge = intwrkDefByMonth / 12;
 				
-				//更新到数据库				
-				strSql = "update ta_stfcod set c_wrkageyea='" + new Integer(yearDef) + "',c_wrkagemth='" + new Integer(monthDef)+"',c_bthage='"+yearAge+"' where c_stfnum='"+strStfnum+"'";
-				db.execUpdate(strSql);
+				//更新到数据库：没有入司日期时不改工龄，没有出生日期时不改年龄
+				strSql = "update ta_stfcod set c_stfnum=c_stfnum";
+				if(intwrkStartByYear != 0) strSql += ",c_wrkageyea='" + new Integer(yearDef) + "',c_wrkagemth='" + new Integer(monthDef)+"'";
+				if(!array_row.get(4).toString().equals("")) strSql += ",c_bthage='"+yearAge+"'";
+				db.execUpdate(strSql + " where c_stfnum=?", strStfnum);
 			}
 			isSuccess = true;
 		}
@@ -4406,6 +4429,8 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 					vtChild.add(rst.getString("c_code").toString().trim());
 					vtChild.add(rst.getString("c_name").toString().trim());
 				}
+				rst.close();
+				ppst.close();
 				// 递加1形成文件夹代码
 				// 如果目录代码为"root"则说明是新增一级目录
 				if (parentcode.equals("root")) {
@@ -4647,6 +4672,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new EJBException(e.getMessage());
 		} finally {
 			try{
 				if(rst != null){
@@ -4695,11 +4721,11 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         	cs.setString(1,folder_name);
 			cs.setString(2,folder_code);
 			cs.setString(3,user_id_global);
-		  // SQL errors are printed and swallowed, so the caller cannot tell whether the rename
-		  // happened.
+		  // SQL errors are printed and rethrown, so the caller learns that the rename failed.
 		  cs.executeUpdate();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new EJBException(ex.getMessage());
         } finally {
             try {
 				if(cs!=null) cs.close();
@@ -4767,6 +4793,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			cs1.setString(1,user_id_global);
 			cs1.setString(2,folder_code);
 			cs1.executeUpdate();
+			cs1.close();
 			}
 			sql1="update ts_mailinside " +
 				" set c_folder='收件箱' " +
@@ -4791,17 +4818,18 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new EJBException(ex.getMessage());
         } finally {
             try {
 				if(rs!=null) rs.close();
 				if(cs!=null) cs.close();
+				if(cs1!=null) cs1.close();
 				if(conn!=null) manager.freeConnection("enter",conn);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        // An empty string means the delete path ran to the end. It is also returned after a
-        // SQLException, which is only printed.
+        // An empty string means the delete path ran to the end. A SQLException is rethrown.
         return "";
     }
     
@@ -4831,6 +4859,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
             }
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new EJBException(ex.getMessage());
         } finally {
             try {
 				if(rs!=null) rs.close();
@@ -4878,7 +4907,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			sql = "SELECT * FROM ts_mailmag where   c_user= ? "
 					+ "  order by c_code asc";
 			cs = conn.prepareStatement(sql);
-			cs.setString(1, user_id_global);
+			cs.setString(1, curr_usr_id1);
 			rs = cs.executeQuery();
 			while (rs.next()) {
 				lst_result_content.add(rs.getString("c_code").toString().trim());
@@ -4939,8 +4968,8 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 
 			al = list_result;
 			for (int i = 0; i < list_result.size(); i = i + 3) {
-				if (!list_result.get(i + 2).toString().trim().equals("")) {
-					String tmp = list_result.get(i).toString().trim();
+				if (!list_result.get(i + 2).toString().trim().equals("''")) {
+					String tmp = list_result.get(i).toString().trim().replace("'", "");
 					Integer a = 0;
 					// The count adds up every entry whose key contains the folder code. With keys
 					// "0001" = 3 and "00010002" = 2, folder "0001" shows 5. A total of 0 adds no
@@ -4964,7 +4993,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 					strxml.append("var theRoot=findroot(\"" + list_result.get(i + 2) + "\");");
 					strxml.append("eval(theRoot+\".add(a_" + list_result.get(i) + ")\");");
 				} else {
-					String tmp = list_result.get(i).toString().trim();
+					String tmp = list_result.get(i).toString().trim().replace("'", "");
 					Integer a = 0;
 					for (String key : myFileCountHm.keySet()) {
 						if (key.indexOf(tmp) > -1) {
@@ -5144,6 +5173,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 				else {
 					// Only mail not flagged deleted (c_delflg != 1) counts as still in the folder.
 					sql="select * from ts_mail where c_user = ? and c_mailadd = ? and c_folder = ? and c_delflg != 1 order by c_senddate desc";
+					cs.close();
 					cs = connection.prepareStatement(sql);
 					cs.setString(1, c_user);
 					cs.setString(2, mailadd);
@@ -5154,6 +5184,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 					}
 					else {
 						sql = "delete   FROM ts_mailmag where c_mailadd= ?  and   c_user= ?  and  c_code=? ";
+						cs.close();
 						cs = connection.prepareStatement(sql);		
 						// The parameters are set out of order, but each index matches its
 						// placeholder: 1 = mailadd, 2 = c_user, 3 = code.
@@ -5787,9 +5818,8 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
                         j++;
                     }
                 }
-                if (!tmpstrSql.equals("")) {
-                    strSql += " where  ( " + tmpstrSql + " ) ";
-                }
+                // 没有部门代码时不取任何部门的传真
+                strSql += " where  ( " + (tmpstrSql.equals("") ? "1=0" : tmpstrSql) + " ) ";
                 ArrayList al = DBManipulation.execSQL(strSql, 1);
                 if (al.size() > 0) {
                     for (int i = 0; i < al.size(); i++) {
@@ -5817,7 +5847,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
         } finally {
             try {
 
-                DBManipulation.disConnect();
+                if (DBManipulation != null) DBManipulation.disConnect();
             } catch (Exception ex) {
                 throw new EJBException(ex.getMessage());
             }
@@ -6080,6 +6110,8 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
             throw new EJBException(new Date() + e.getMessage());
         } finally {
             try {
+                if (rsUsr != null) rsUsr.close();
+                if (csUsr != null) csUsr.close();
                 if (connection != null) {
                     manager.freeConnection("enter", connection);
                 }
@@ -6144,6 +6176,8 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
             throw new EJBException(new Date() + e.getMessage());
         } finally {
             try {
+                if (rsUsr != null) rsUsr.close();
+                if (csUsr != null) csUsr.close();
                 if (connection != null) {
                     manager.freeConnection("enter", connection);
                 }
@@ -6161,9 +6195,10 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
     public void addCameraInfo(String serverip, String cameranam,
             String cameraviewnam, String cameraid) {
         Connection connection = null;
+        CallableStatement cs = null;
         try {
             connection = manager.getConnection("enter", tenantID);
-            CallableStatement cs = connection
+            cs = connection
                     .prepareCall("{call entsp_tscamerainfo_addone(?,?,?,?)}");
             cs.setString(1, serverip);
             cs.setString(2, cameranam);
@@ -6177,6 +6212,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
             throw new EJBException(new Date() + e.getMessage());
         } finally {
             try {
+                if (cs != null) cs.close();
                 if (connection != null) {
                     manager.freeConnection("enter", connection);
                 }
@@ -6194,9 +6230,10 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
     public void updateCameraInfo(String serverip, String cameranam,
             String cameraviewnam, String cameraid) {
         Connection connection = null;
+        CallableStatement cs = null;
         try {
             connection = manager.getConnection("enter", tenantID);
-            CallableStatement cs = connection
+            cs = connection
                     .prepareCall("{call entsp_tscamerainfo_updateone(?,?,?,?)}");
             cs.setString(1, serverip);
             cs.setString(2, cameranam);
@@ -6210,6 +6247,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
             throw new EJBException(new Date() + e.getMessage());
         } finally {
             try {
+                if (cs != null) cs.close();
                 if (connection != null) {
                     manager.freeConnection("enter", connection);
                 }
@@ -6226,10 +6264,11 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
      */
     public void delCameraInfo(String[] cameraid) {
         Connection connection = null;
+        CallableStatement cs = null;
         try {
             connection = manager.getConnection("enter", tenantID);
             for (int i = 0; i < cameraid.length; i++) {
-                CallableStatement cs = connection
+                cs = connection
                         .prepareCall("{call entsp_tscamerainfo_deleteone(?)}");
                 cs.setString(1, cameraid[i]);
                 cs.executeUpdate();
@@ -6241,6 +6280,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
             throw new EJBException(new Date() + e.getMessage());
         } finally {
             try {
+                if (cs != null) cs.close();
                 if (connection != null) {
                     manager.freeConnection("enter", connection);
                 }
@@ -6479,6 +6519,8 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		String StrUserId="";
 		String tmpstfnum="";
 		String tmpuserid="";
+		CallableStatement cs1 = null;
+		ResultSet rs1 = null;
 		dptnum = escapeSql(dptnum);
 		String tmpstrSql="";
 		try {
@@ -6518,9 +6560,9 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				tmpuserid="";
 				// Runs one stored-procedure call per staff row, and only the first returned row is
 				// read.
-				CallableStatement cs1 = conn.prepareCall("{call entsp_tsusr_findUsridByStfid(?)}");
+				cs1 = conn.prepareCall("{call entsp_tsusr_findUsridByStfid(?)}");
 				cs1.setString(1, tmpstfnum);
-				ResultSet rs1 = cs1.executeQuery();
+				rs1 = cs1.executeQuery();
 			    if(rs1.next()){   		
 			       	if(rs1.getString("c_id")==null)
 			       	{
@@ -6546,6 +6588,8 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 			throw new EJBException(ex.getMessage());
 		} finally {
 			try {
+				 if(rs1!=null) rs1.close();
+				 if(cs1!=null) cs1.close();
 				 if(conn!=null)  manager.freeConnection("enter",conn);
 				dbManipulation.disConnect();
 			} catch (Exception ex) {
@@ -6753,11 +6797,12 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				}
 			} catch (Exception ex) {
 			}
+			conn = null;
 		}
 		//获得ta_stfcod表里面的邮箱
 		try {
-			// conn is reused after the first release and is freed under "usr" to match the pool it
-			// came from. If the first block throws, this query never runs.
+			// conn is reused after the first release, cleared so that only a "usr" connection is
+			// freed under "usr". If the first block throws, this query never runs.
 			conn = manager.getConnection("usr",tenantID);
 			Statement cs = conn.createStatement();
 			
@@ -6872,7 +6917,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
               stfnum=rs.getString("c_stfnum").toString().trim();
               stfnam=rs.getString("c_stfnam").toString().trim();
               eml=rs.getString("c_eml").toString().trim();
-              mbl=rs.getString("c_mbl").toString().trim();
+              mbl=Utils.nullToSpace(rs.getString("c_mbl")).trim();
               // c_eml may hold several addresses separated by ";", and each address gets its own
               // entry. Example: staff 001, name Li, "a@x;b@x", mobile 139 gives
               // "001^^^Li^^^a@x^^^139;001^^^Li^^^b@x^^^139".
@@ -6881,6 +6926,8 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
                   allMailAdd=allMailAdd+stfnum+"^^^"+stfnam+"^^^"+emls[i].toString()+"^^^"+mbl+";";
               }
           }
+          rs.close();
+          stmt.close();
           // Drops the trailing ";" left by the last entry.
           if(allMailAdd.length()>0){
               allMailAdd=allMailAdd.substring(0,allMailAdd.length()-1);
@@ -6888,10 +6935,10 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
       }
       catch (Exception e)
         {
-          // Errors are logged and swallowed. The caller then gets the entries built before the
-          // failure, which may still end in ";".
+          // Errors are logged and rethrown, so the caller never takes a partial list as whole.
           System.out.println("EntUsrSesBean.isStfnumEml()-->" + strSql);
           log.writeLog("ERROR", "", "", "EntUsrSesBean", "sStfnumEml()", e.getMessage());
+          throw new EJBException(e.getMessage());
       }
       finally
       {
@@ -7044,7 +7091,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
           while (rs.next()) {
 
               // Addresses come back lowercased and trimmed.
-              String sysEml = rs.getString(1).toLowerCase().trim();
+              String sysEml = Utils.nullToSpace(rs.getString(1)).toLowerCase().trim();
               alPerEml.add(sysEml);
 
           }
@@ -7053,8 +7100,9 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 
 
       } catch (Exception e) {
-          // Errors are printed, not thrown, and the list read before the failure is returned.
+          // Errors are printed and rethrown, so a partial list is never returned.
           e.printStackTrace();
+          throw new EJBException(e.getMessage());
       } finally {
           if(connUsr != null){
             manager.freeConnection("enter", connUsr);
@@ -7101,8 +7149,9 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
                 else
                   c_regnam = Utils.nullToSpace(rs.getString("c_enname")).trim();
                 c_regnum = Utils.nullToSpace(rs.getString("c_regnum")).trim();
-                // Each item reads "name^show('this','regnum','name','reginnnum')".
-                strXML.append("<item>"+c_regnam+"^show('this','"+c_regnum+"','"+c_regnam+"','"+c_reginnnum+"')"+"</item>");
+                // Each item reads "name^show('this','regnum','name','reginnnum')". The script's
+                // arguments go through Utils.specialChar, and the item text is escaped as XML.
+                strXML.append(DocumentHelper.createElement("item").addText(c_regnam+"^show('this','"+Utils.specialChar(c_regnum)+"','"+Utils.specialChar(c_regnam)+"','"+Utils.specialChar(c_reginnnum)+"')").asXML());
           }
 
           strXML.append("</root>");

@@ -74,6 +74,7 @@ public class DepartmentMailTest extends TenantTestBase {
 		param("02", "c@x", "", "");
 		assertEquals("a@x;b@x;c@x", bean.getDptEmlOrFax(tenant, "01;02", "email"));
 		assertEquals("555;777", bean.getDptEmlOrFax(tenant, "01;02;03", "fax"));
+		assertEquals("", bean.getDptEmlOrFax(tenant, ";", "fax"));
 	}
 
 	@Test

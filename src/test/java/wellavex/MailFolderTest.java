@@ -63,6 +63,11 @@ public class MailFolderTest extends TenantTestBase {
 		assertEquals("00010001", bean.addCustomFolder(tenant, "u1", "0001", "Drafts"));
 		assertEquals(Arrays.asList(Arrays.asList("0001", "Work", null, "u1"), Arrays.asList("00010001", "Drafts", null, "u1")),
 				folders());
+		try {
+			bean.addCustomFolder("t_not_provisioned", "u1", "root", "Work");
+			fail();
+		} catch (EJBException expected) {
+		}
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class RegionTest extends TenantTestBase {
 		assertEquals("000100010001", bean.getOneReginnum(tenant, "A11"));
 		assertEquals("0002", bean.getOneReginnum(tenant, "B"));
 		assertEquals("", bean.getOneReginnum(tenant, "X"));
+		bean.addOneReg(tenant, "O'1", "Onam", "", "", "");
+		assertEquals("0003", bean.getOneReginnum(tenant, "O'1"));
 		assertEquals(Arrays.asList(Arrays.asList("A", "Anam", "", "0001", "8", "Aen")), rows("select * from ta_regset where c_regnum = 'A'"));
 		assertEquals("3", one("select c_time_zone from ta_regset where c_regnum = 'A1'"));
 		// the highest sibling suffix is carried over to two digits
@@ -268,6 +270,8 @@ public class RegionTest extends TenantTestBase {
 				+ "<item>A11nam^show('this','A11','A11nam','000100010001')</item></root>", bean.getQuickSearchData(tenant, "1n", ""));
 		assertEquals(head + "<item>enB^show('this','B','enB','0002')</item></root>", bean.getQuickSearchData(tenant, "nB", "en-us"));
 		assertEquals(head + "</root>", bean.getQuickSearchData(tenant, "_", ""));
+		exec("update ta_regset set c_regnam = 'A&B''s' where c_regnum = 'B'");
+		assertEquals(head + "<item>A&amp;B's^show('this','B','A&amp;B\\'s','0002')</item></root>", bean.getQuickSearchData(tenant, "&", ""));
 	}
 
 	@Test

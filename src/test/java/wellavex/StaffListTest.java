@@ -208,6 +208,8 @@ public class StaffListTest extends TenantTestBase {
 		eml("s3", "c@x", "");
 		eml("s4", "", "");
 		assertEquals("s1^^^Li^^^a@x^^^139;s1^^^Li^^^b@x^^^139", bean.getStfnumEml(tenant));
+		exec("update ta_stfcod set c_eml = 'd@x' where c_stfnum = 's2'");
+		assertTrue(Arrays.asList(bean.getStfnumEml(tenant).split(";")).contains("s2^^^Wu^^^d@x^^^"));
 	}
 
 	// S29

@@ -155,6 +155,9 @@ public class StaffTest extends TenantTestBase {
 		for (Object r : rows) nums.add((String) ((List) r).get(0));
 		Collections.sort(nums);
 		assertEquals(list("0001", "0002"), nums);
+		stf("0004", "Dan", "03", "Y");
+		exec("update ts_option set c_optval='02;03'");
+		assertEquals(3, ((List) bean.getAllSalStf(tenant).get("allRecord")).size());
 	}
 
 	@Test
@@ -218,6 +221,11 @@ public class StaffTest extends TenantTestBase {
 		assertEquals("c@x.com", one("select string_agg(c_eml, ',') from tba_lmtgeseml"));
 		assertEquals("0002", one("select string_agg(c_code, ',') from ts_oprprmfld"));
 		assertEquals("G1", one("select string_agg(c_gesnum, ',') from tba_gescod where c_lastdiscarddate is not null"));
+		try {
+			bean.delSomStf(tenant, new String[] { "0099" });
+			fail();
+		} catch (EJBException expected) {
+		}
 	}
 
 	@Test
@@ -291,6 +299,27 @@ public class StaffTest extends TenantTestBase {
 
 
 	@Test
+	public void updateStaffNamedWithApostropheKeepsFlagsNotGivenAndFailsForUnknownStaff() throws Exception {
+		stf("0001", "Ann", "01", "Y");
+		usr("u1", "Ann", "0001", "01");
+		exec("update ts_usr set c_gdyflg='g0'");
+		exec("insert into tba_gescod (c_gesnum, c_gesprop) values ('G1','C')");
+		exec("insert into tba_usrges values ('0001','G1','')");
+		bean.updOneStf(tenant, "0001", "O'Neil", "Ms", "02", "Boss", e, "F", e, e, e, "138", e, "Road 1", e,
+				BRT, ENT, "N", "on", "4", "2", null, null, "35", e, e, e, e, e, e, e, e,
+				"it's", e, null, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, null, null);
+		assertEquals("O'Neil", one("select c_stfnam from ta_stfcod"));
+		assertEquals(list("it's", "g0"), rows("select c_ex1, c_gdyflg from ts_usr").get(0));
+		assertEquals("O'Neil", one("select c_laststfnums from tba_gescod"));
+		try {
+			bean.updOneStf(tenant, "0099", "Bob", e, "02", e, e, e, e, e, e, e, e, e, e, BRT, ENT, "Y", e, null, null, null, null, null,
+					e, e, e, e, e, e, e, e, e, e, null, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e);
+			fail();
+		} catch (EJBException expected) {
+		}
+	}
+
+	@Test
 	public void updateThroughShortFormKeepsWhatItDoesNotTakeAndUpdatesAccount() throws Exception {
 		stf("0001", "Ann", "01", "Y");
 		exec("update ta_stfcod set c_stfenam='Anna', c_whatsapp='555' where c_stfnum='0001'");
@@ -320,6 +349,24 @@ public class StaffTest extends TenantTestBase {
 		assertEquals(list("diarep", "0007", "", "Eve"), rows("select * from ts_oprprmfld").get(0));
 		assertEquals(list("0007", today()), rows("select c_stfnum, substr(c_awydat, 1, 10) from tbc_stfawy").get(0));
 		assertEquals("e@x.com,f@x.com", one("select string_agg(c_eml, ',' order by c_eml) from tba_lmtgeseml"));
+	}
+
+	@Test
+	public void staffAddedWithoutDatesCanBeReadAndAgesKeepTheirValues() throws Exception {
+		bean.addOneStf(tenant, "0007", "Eve", "Ms", "01", e, e, "F", e, e, e, "138", e, "Road 7", e,
+				null, null, "Y", "eve", "0", "0", "0", "0", "30", e, e, e, e, e, e, e, e,
+				e, e, null, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e);
+		bean.addOneStf(tenant, "0008", "Fay", "Ms", "01", e, e, "F", e, e, e, "138", e, "Road 8", e,
+				null, null, "Y", "fay", "2", "1", "0", "0", "40", e, e, e, e, e, e, e, e,
+				e, e, null, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e, e,
+				"Faye", "sub", "pw", "U", e, null, e, e, "555", e);
+		Document d = bean.getOneStf(tenant, "0007");
+		assertEquals(list("", ""), list(d.valueOf("ent/row/c_brt"), d.valueOf("ent/row/c_entdat")));
+		stf("0001", "Ann", "01", "Y");
+		assertEquals(true, bean.adjWrkAndBthAge(tenant));
+		assertEquals(list("2", "1", "40"), rows("select c_wrkageyea::text, c_wrkagemth::text, c_bthage::text from ta_stfcod where c_stfnum='0008'").get(0));
+		Calendar c = Calendar.getInstance();
+		assertEquals("" + ((c.get(Calendar.YEAR) - 1990) * 12 + c.get(Calendar.MONTH) + 1 - 5) / 12, one("select c_bthage::text from ta_stfcod where c_stfnum='0001'"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import javax.ejb.EJBException;
 
 /**
@@ -50,12 +51,17 @@ public class DBManipulation1 {
 		return st;
 	}
 
-	/** 在一个事务中依次执行多条语句 */
+	/** 在一个事务中依次执行多条语句；String[] 项为 {sql, 参数...} */
 	public void execUpdate(ArrayList sqls) throws Exception {
 		conn.setAutoCommit(false);
 		try (Statement st = conn.createStatement()) {
 			for (Object sql : sqls) {
-				st.executeUpdate(sql.toString());
+				if (sql instanceof String[]) {
+					String[] s = (String[]) sql;
+					execUpdate(s[0], Arrays.copyOfRange(s, 1, s.length));
+				} else {
+					st.executeUpdate(sql.toString());
+				}
 			}
 			conn.commit();
 		} catch (Exception e) {
