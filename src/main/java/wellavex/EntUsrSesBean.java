@@ -3590,6 +3590,10 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
     return s == null ? null : s.replace("'", "''");
   }
 
+  private static String sqlDate(java.sql.Date d) {
+    return d == null ? "null" : "'" + d + "'";
+  }
+
   private static String sqlNum(String s) {
     if (s == null || s.trim().equalsIgnoreCase("null")) {
       return "null";
@@ -3790,7 +3794,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
       usrPrmSes = new UsrPrmSesEJBBean();
       DBManipulation = new DBManipulation1("usr",tenantID);   
       // c_act is filled with id_sub
-      String strSql =new StringBuffer("insert into ta_stfcod(c_stfnum,c_stfnam,c_act,c_dptnum,").append("c_dut,c_stfidy,c_sex,c_nat,c_kng,c_eml,").append("c_mbl,c_phn,c_add,c_poscod,c_brt,c_entdat,").append("c_mrk,c_stfhlpmrk,c_wrkageyea,c_wrkagemth,").append("c_wrkageadjyea,c_wrkageadjmth,c_bthage,c_wrksrt,c_ntvplc,c_facnum,").append("c_bwnnum,c_roonum,c_tchttl,c_mrgsta,c_pic,c_ex1,c_ex2,").append("c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,").append("c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,").append("c_ex18,c_ex19,c_ex20,c_gdyflg,c_dzyflg,c_stfenam,c_whatsapp)").append(" values('"+sqlStr(c_stfnum)+"','"+sqlStr(c_stfnam)+"','"+sqlStr(id_sub)+"','"+sqlStr(c_dptnum)+"','").append(sqlStr(c_dut)+"','"+sqlStr(c_stfidy)+"','"+sqlStr(c_sex)+"','"+sqlStr(c_nat)+"','"+sqlStr(c_kng)+"','"+sqlStr(c_eml)+"','").append(sqlStr(c_mbl)+"','"+sqlStr(c_phn)+"','"+sqlStr(c_add)+"','"+sqlStr(c_poscod)+"',"+(c_brt==null?"null":"'"+c_brt+"'")+","+(c_entdat==null?"null":"'"+c_entdat+"'")+",'").append(sqlStr(c_mrk)+"','"+sqlStr(c_stfhlpmrk)+"',"+ Integer.parseInt(c_wrkageyea) +","+ Integer.parseInt(c_wrkagemth)+",").append(Integer.parseInt(c_wrkageadjyea)+","+Integer.parseInt(c_wrkageadjmth)+","+Integer.parseInt(c_bthage)+",'"+sqlStr(c_wrksrt)+"','"+sqlStr(c_ntvplc)+"','"+sqlStr(c_facnum)+"','").append(sqlStr(c_bwnnum)+"','"+sqlStr(c_roonum)+"','"+sqlStr(c_tchttl)+"','"+sqlStr(c_mrgsta)+"','"+sqlStr(c_pic)+"','"+sqlStr(c_ex1)+"','"+sqlStr(c_ex2)+"',").append(sqlNum(c_ex3)+",'"+sqlStr(c_ex4)+"','"+sqlStr(c_ex5)+"','"+sqlStr(c_ex6)+"','"+sqlStr(c_ex7)+"','"+sqlStr(c_ex8)+"','"+sqlStr(c_ex9)+"','"+sqlStr(c_ex10)+"','").append(sqlStr(c_ex11)+"','"+sqlStr(c_ex12)+"','"+sqlStr(c_ex13)+"','"+sqlStr(c_ex14)+"','"+sqlStr(c_ex15)+"','"+sqlStr(c_ex16)+"','"+sqlStr(c_ex17)+"','").append(sqlStr(c_ex18)+"','"+sqlStr(c_ex19)+"','"+sqlStr(c_ex20)+"','"+sqlStr(c_gdyflg)+"','"+sqlStr(c_dzyflg)+"','"+sqlStr(c_stfenam)+"','"+sqlStr(whatsapp)+"')").toString();
+      String strSql =new StringBuffer("insert into ta_stfcod(c_stfnum,c_stfnam,c_act,c_dptnum,").append("c_dut,c_stfidy,c_sex,c_nat,c_kng,c_eml,").append("c_mbl,c_phn,c_add,c_poscod,c_brt,c_entdat,").append("c_mrk,c_stfhlpmrk,c_wrkageyea,c_wrkagemth,").append("c_wrkageadjyea,c_wrkageadjmth,c_bthage,c_wrksrt,c_ntvplc,c_facnum,").append("c_bwnnum,c_roonum,c_tchttl,c_mrgsta,c_pic,c_ex1,c_ex2,").append("c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,").append("c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,").append("c_ex18,c_ex19,c_ex20,c_gdyflg,c_dzyflg,c_stfenam,c_whatsapp)").append(" values('"+sqlStr(c_stfnum)+"','"+sqlStr(c_stfnam)+"','"+sqlStr(id_sub)+"','"+sqlStr(c_dptnum)+"','").append(sqlStr(c_dut)+"','"+sqlStr(c_stfidy)+"','"+sqlStr(c_sex)+"','"+sqlStr(c_nat)+"','"+sqlStr(c_kng)+"','"+sqlStr(c_eml)+"','").append(sqlStr(c_mbl)+"','"+sqlStr(c_phn)+"','"+sqlStr(c_add)+"','"+sqlStr(c_poscod)+"',"+sqlDate(c_brt)+","+sqlDate(c_entdat)+",'").append(sqlStr(c_mrk)+"','"+sqlStr(c_stfhlpmrk)+"',"+ Integer.parseInt(c_wrkageyea) +","+ Integer.parseInt(c_wrkagemth)+",").append(Integer.parseInt(c_wrkageadjyea)+","+Integer.parseInt(c_wrkageadjmth)+","+Integer.parseInt(c_bthage)+",'"+sqlStr(c_wrksrt)+"','"+sqlStr(c_ntvplc)+"','"+sqlStr(c_facnum)+"','").append(sqlStr(c_bwnnum)+"','"+sqlStr(c_roonum)+"','"+sqlStr(c_tchttl)+"','"+sqlStr(c_mrgsta)+"','"+sqlStr(c_pic)+"','"+sqlStr(c_ex1)+"','"+sqlStr(c_ex2)+"',").append(sqlNum(c_ex3)+",'"+sqlStr(c_ex4)+"','"+sqlStr(c_ex5)+"','"+sqlStr(c_ex6)+"','"+sqlStr(c_ex7)+"','"+sqlStr(c_ex8)+"','"+sqlStr(c_ex9)+"','"+sqlStr(c_ex10)+"','").append(sqlStr(c_ex11)+"','"+sqlStr(c_ex12)+"','"+sqlStr(c_ex13)+"','"+sqlStr(c_ex14)+"','"+sqlStr(c_ex15)+"','"+sqlStr(c_ex16)+"','"+sqlStr(c_ex17)+"','").append(sqlStr(c_ex18)+"','"+sqlStr(c_ex19)+"','"+sqlStr(c_ex20)+"','"+sqlStr(c_gdyflg)+"','"+sqlStr(c_dzyflg)+"','"+sqlStr(c_stfenam)+"','"+sqlStr(whatsapp)+"')").toString();
       
       DBManipulation.execUpdate(strSql);
       Timestamp ts_timenow = new Timestamp(System.currentTimeMillis());
@@ -3876,7 +3880,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         	+"c_facnum,c_bwnnum,c_roonum,c_tchttl,c_mrgsta,c_pic,c_ex1,c_ex2,c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,"
         	+"c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,c_ex18,c_ex19,c_ex20,c_gdyflg,c_dzyflg,c_stfenam)"
         	+" values('"+esc(c_stfnum)+"','"+esc(c_stfnam)+"','"+esc(c_act)+"','"+esc(c_dptnum)+"','"+esc(c_dut)+"','"+esc(c_stfidy)+"','"+esc(c_sex)+"','"+esc(c_nat)
-        	+"','"+esc(c_kng)+"','"+esc(c_eml)+"','"+esc(c_mbl)+"','"+esc(c_phn)+"','"+esc(c_add)+"','"+esc(c_poscod)+"',"+(c_brt==null?"null":"'"+c_brt+"'")+","+(c_entdat==null?"null":"'"+c_entdat+"'")+",'"
+        	+"','"+esc(c_kng)+"','"+esc(c_eml)+"','"+esc(c_mbl)+"','"+esc(c_phn)+"','"+esc(c_add)+"','"+esc(c_poscod)+"',"+sqlDate(c_brt)+","+sqlDate(c_entdat)+",'"
         	+esc(c_mrk)+"','"+esc(c_stfhlpmrk)+"',"+Integer.parseInt(c_wrkageyea)+","+Integer.parseInt(c_wrkagemth)+","+Integer.parseInt(c_wrkageadjyea)+","
         	+Integer.parseInt(c_wrkageadjmth)+","+Integer.parseInt(c_bthage)+",'"+esc(c_wrksrt)+"','"+esc(c_ntvplc)+"','"+esc(c_facnum)
         	+"','"+esc(c_bwnnum)+"','"+esc(c_roonum)+"','"+esc(c_tchttl)+"','"+esc(c_mrgsta)+"','"+esc(c_pic)+"','"+esc(c_ex1)+"','"+esc(c_ex2)+"',"+c_ex3+",'"+esc(c_ex4)+"','"+esc(c_ex5)+"','"
@@ -4192,22 +4196,20 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 				int yearDef = intwrkDefByMonth/12;
 				int monthDef = intwrkDefByMonth%12;
 				
-				//出生时间
-				int intbrtByYear = intnowByYear;
-				int intbrtByMonth = intnowByMonth;
-				if(!array_row.get(4).toString().equals("")){
-					intbrtByYear = Integer.parseInt(array_row.get(4).toString().substring(0,4));
-					intbrtByMonth = Integer.parseInt(array_row.get(4).toString().substring(5,7));
-				}
-				
-				//计算总月份，和差 为年龄
-				intwrkDefByMonth = (intnowByYear - intbrtByYear)*12 + intnowByMonth - intbrtByMonth;
-				int yearAge = intwrkDefByMonth / 12;
-				
 				//更新到数据库：没有入司日期时不改工龄，没有出生日期时不改年龄
 				strSql = "update ta_stfcod set c_stfnum=c_stfnum";
 				if(intwrkStartByYear != 0) strSql += ",c_wrkageyea='" + new Integer(yearDef) + "',c_wrkagemth='" + new Integer(monthDef)+"'";
-				if(!array_row.get(4).toString().equals("")) strSql += ",c_bthage='"+yearAge+"'";
+				
+				//出生时间
+				if(!array_row.get(4).toString().equals("")){
+					int intbrtByYear = Integer.parseInt(array_row.get(4).toString().substring(0,4));
+					int intbrtByMonth = Integer.parseInt(array_row.get(4).toString().substring(5,7));
+					
+					//计算总月份，和差 为年龄
+					intwrkDefByMonth = (intnowByYear - intbrtByYear)*12 + intnowByMonth - intbrtByMonth;
+					int yearAge = intwrkDefByMonth / 12;
+					strSql += ",c_bthage='"+yearAge+"'";
+				}
 				db.execUpdate(strSql + " where c_stfnum=?", strStfnum);
 			}
 			isSuccess = true;
