@@ -197,7 +197,7 @@ public class EntUsrSesBean {
 				}
 			}
 
-			org.dom4j.Document doc = DocumentHelper.createDocument();
+			Document doc = DocumentHelper.createDocument();
 			Element root = doc.addElement("ent");
 
 			for (int i = 0; i < vct.size(); i = i + 5) {
@@ -249,7 +249,7 @@ public class EntUsrSesBean {
 				vct.add(al_Tmp2.get(1).toString().trim());
 			}
 
-			org.dom4j.Document doc = DocumentHelper.createDocument();
+			Document doc = DocumentHelper.createDocument();
 
 			Element root = doc.addElement("ent");
 
@@ -308,7 +308,7 @@ public class EntUsrSesBean {
         vct.add(al_Tmp2.get(1).toString().trim());
       }
 
-      org.dom4j.Document doc = DocumentHelper.createDocument();
+      Document doc = DocumentHelper.createDocument();
 
       Element root = doc.addElement("ent");
 
@@ -380,7 +380,7 @@ public class EntUsrSesBean {
         vct.add(al_Tmp2.get(1).toString().trim());
       }
 
-      org.dom4j.Document doc = DocumentHelper.createDocument();
+      Document doc = DocumentHelper.createDocument();
 
       Element root = doc.addElement("ent");
 
@@ -457,7 +457,7 @@ public class EntUsrSesBean {
       String sysflag = "N";
       // The entries come in groups of 3 with the id first. There is no break, so the whole list is
       // scanned and any match makes the user a system admin, who gets every department.
-      Vector vg = (Vector) usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
+      Vector vg = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
 	     "systemadmin",
 	     new Character('U'));
 	 for (int h = 0; h < vg.size(); h++) {
@@ -506,7 +506,7 @@ public class EntUsrSesBean {
           vct.add(al_Tmp2.get(1).toString().trim());
       }
 
-      org.dom4j.Document doc = DocumentHelper.createDocument();
+      Document doc = DocumentHelper.createDocument();
 
       Element root = doc.addElement("ent");
 
@@ -1140,7 +1140,7 @@ public class EntUsrSesBean {
         DBManipulation1 DBManipulation1=null;
 		ArrayList al_Tmp=new ArrayList();
 		ArrayList al_Tmp2=new ArrayList();
-		java.lang.String strSql;
+		String strSql;
 		try {
 			Vector vct=new Vector();
 			DBManipulation1=new DBManipulation1("usr",tenantID);
@@ -1153,12 +1153,12 @@ public class EntUsrSesBean {
 			  // are copied per row in a fixed order that the XML loop below reads back by offset.
 			  for(int j=0;j<al_Tmp2.size();j=j+18){   
 				   vct.add(al_Tmp2.get(j).toString().trim()); //c_stfnum
-				   vct.add(((String)al_Tmp2.get(j+2).toString()).trim());
-				   vct.add(((String)al_Tmp2.get(j+1).toString()).trim());
-				   vct.add(((String)al_Tmp2.get(j+6).toString()).trim());
-				   vct.add(((String)al_Tmp2.get(j+4).toString()).trim());
-				   vct.add(((String)al_Tmp2.get(j+10).toString()).trim()); //c_mbl
-				   vct.add(((String)al_Tmp2.get(j+9).toString()).trim()); //c_add
+				   vct.add(al_Tmp2.get(j+2).toString().trim());
+				   vct.add(al_Tmp2.get(j+1).toString().trim());
+				   vct.add(al_Tmp2.get(j+6).toString().trim());
+				   vct.add(al_Tmp2.get(j+4).toString().trim());
+				   vct.add(al_Tmp2.get(j+10).toString().trim()); //c_mbl
+				   vct.add(al_Tmp2.get(j+9).toString().trim()); //c_add
 			  }
 		    }
 		    
@@ -1209,7 +1209,7 @@ public class EntUsrSesBean {
 		DBManipulation1 DBManipulation1=null;
 		ArrayList al_Tmp=new ArrayList();
 		ArrayList al_Tmp2=new ArrayList();
-		java.lang.String strSql;
+		String strSql;
 		String ii=String.valueOf(pageCount*pageIndex);
 		StringBuffer sb = new StringBuffer();
 		try {
@@ -1242,12 +1242,12 @@ public class EntUsrSesBean {
 			  al_Tmp2=(ArrayList)al_Tmp.get(k);
 			  for(int j=0;j<al_Tmp2.size();j=j+7){   
 				   vct.add(al_Tmp2.get(j).toString().trim());     //c_stfnum
-				   vct.add(((String)al_Tmp2.get(j+1).toString()).trim()); //c_stfnam
-				   vct.add(((String)al_Tmp2.get(j+2).toString()).trim()); //c_dptnam
-				   vct.add(((String)al_Tmp2.get(j+3).toString()).trim()); //c_dut
-				   vct.add(((String)al_Tmp2.get(j+4).toString()).trim()); //c_sex
-				   vct.add(((String)al_Tmp2.get(j+5).toString()).trim()); //c_mbl
-				   vct.add(((String)al_Tmp2.get(j+6).toString()).trim()); //c_eml
+				   vct.add(al_Tmp2.get(j+1).toString().trim()); //c_stfnam
+				   vct.add(al_Tmp2.get(j+2).toString().trim()); //c_dptnam
+				   vct.add(al_Tmp2.get(j+3).toString().trim()); //c_dut
+				   vct.add(al_Tmp2.get(j+4).toString().trim()); //c_sex
+				   vct.add(al_Tmp2.get(j+5).toString().trim()); //c_mbl
+				   vct.add(al_Tmp2.get(j+6).toString().trim()); //c_eml
                    // An eighth value per row comes from a separate lookup by staff number, so each
                    // fetched row costs one more call. It may be null; see the Stfenam element.
                    vct.add(usrPrmSesEJB.getUsrinfBystfnum(tenantID,al_Tmp2.get(j).toString().trim()).get("c_id")); 
@@ -1290,7 +1290,7 @@ public class EntUsrSesBean {
 			 strSql=sb1.toString();
 			al_Tmp=DBManipulation1.execSQL(strSql,1);
 			// The count is the first column of the first result row.
-			root.addElement("count").addText(((String)((ArrayList)al_Tmp.get(0)).get(0).toString()).trim());
+			root.addElement("count").addText(((ArrayList)al_Tmp.get(0)).get(0).toString().trim());
 			return doc;			
 		} catch (Exception ex) {
 			// The log records the built SQL, and the rethrown exception carries only the message.
@@ -1315,7 +1315,7 @@ public class EntUsrSesBean {
 	 */
 	public Document getPrtStfByHlpmrk(String tenantID, String hlpmrk,int pageCount,int pageIndex) {
 		DBManipulation1 DBManipulation1=null;
-		java.lang.String strSql="";
+		String strSql="";
 		ArrayList al_Tmp=new ArrayList();
 		ArrayList al_Tmp2=new ArrayList();
 		String ii=String.valueOf(pageCount*pageIndex);
@@ -1354,12 +1354,12 @@ public class EntUsrSesBean {
 			  al_Tmp2=(ArrayList)al_Tmp.get(k);
 			  for(int j=0;j<al_Tmp2.size();j=j+7){   
 				   vct.add(al_Tmp2.get(j).toString().trim());     //c_stfnum
-				   vct.add(((String)al_Tmp2.get(j+1).toString()).trim()); //c_stfnam
-				   vct.add(((String)al_Tmp2.get(j+2).toString()).trim()); //c_dptnam
-				   vct.add(((String)al_Tmp2.get(j+3).toString()).trim()); //c_dut
-				   vct.add(((String)al_Tmp2.get(j+4).toString()).trim()); //c_sex
-				   vct.add(((String)al_Tmp2.get(j+5).toString()).trim()); //c_mbl
-			       vct.add(((String)al_Tmp2.get(j+6).toString()).trim()); //c_eml
+				   vct.add(al_Tmp2.get(j+1).toString().trim()); //c_stfnam
+				   vct.add(al_Tmp2.get(j+2).toString().trim()); //c_dptnam
+				   vct.add(al_Tmp2.get(j+3).toString().trim()); //c_dut
+				   vct.add(al_Tmp2.get(j+4).toString().trim()); //c_sex
+				   vct.add(al_Tmp2.get(j+5).toString().trim()); //c_mbl
+			       vct.add(al_Tmp2.get(j+6).toString().trim()); //c_eml
 				   vct.add(usrPrmSesEJB.getUsrinfBystfnum(tenantID, al_Tmp2.get(j).toString().trim()).get("c_id")); 
 			  }
 		    }
@@ -1402,7 +1402,7 @@ public class EntUsrSesBean {
 			  .append(" and s.c_dptnum=d.c_dptcod ")
 			  .toString();
 			al_Tmp=DBManipulation1.execSQL(strSql,1);
-			root.addElement("count").addText(((String)((ArrayList)al_Tmp.get(0)).get(0).toString()).trim());
+			root.addElement("count").addText(((ArrayList)al_Tmp.get(0)).get(0).toString().trim());
 			return doc;
 		} catch (Exception ex) {
 			System.out.println("error sql="+strSql);
@@ -1421,7 +1421,7 @@ public class EntUsrSesBean {
 	 * Returns every staff number and name of one department, with no paging and no count element.
 	 */
 	public Document getPrtStfForSel(String tenantID, String dptnum) {
-		java.lang.String strSql;
+		String strSql;
         DBManipulation1 DBManipulation1=null;
 		ArrayList al_Tmp=new ArrayList();
 		ArrayList al_Tmp2=new ArrayList();
@@ -1435,7 +1435,7 @@ public class EntUsrSesBean {
 			  al_Tmp2=(ArrayList)al_Tmp.get(k);
 			  for(int j=0;j<al_Tmp2.size();j=j+18){   
 				   vct.add(al_Tmp2.get(j).toString().trim()); //c_stfnum
-				   vct.add(((String)al_Tmp2.get(j+1).toString()).trim()); //c_stfnam
+				   vct.add(al_Tmp2.get(j+1).toString().trim()); //c_stfnam
 			  }
 		    }
 		    
@@ -1481,10 +1481,10 @@ public class EntUsrSesBean {
 			  al_Tmp2=(ArrayList)al_Tmp.get(k);
 			  for(int j=0;j<al_Tmp2.size();j=j+6){   
 				   vct.add(al_Tmp2.get(j).toString().trim());     //c_dptcod
-				   vct.add(((String)al_Tmp2.get(j+1).toString()).trim()); //c_dptnam
-				   vct.add(((String)al_Tmp2.get(j+2).toString()).trim()); //c_dptdir
-				   vct.add(((String)al_Tmp2.get(j+3).toString()).trim()); //c_phn
-				   vct.add(((String)al_Tmp2.get(j+4).toString()).trim()); //c_mrk
+				   vct.add(al_Tmp2.get(j+1).toString().trim()); //c_dptnam
+				   vct.add(al_Tmp2.get(j+2).toString().trim()); //c_dptdir
+				   vct.add(al_Tmp2.get(j+3).toString().trim()); //c_phn
+				   vct.add(al_Tmp2.get(j+4).toString().trim()); //c_mrk
 			  }
 		    }
 			Document doc=DocumentHelper.createDocument();
@@ -1532,10 +1532,10 @@ public class EntUsrSesBean {
 			  al_Tmp2=(ArrayList)al_Tmp.get(k);
 			  for(int j=0;j<al_Tmp2.size();j=j+6){   
 				   vct.add(al_Tmp2.get(j).toString().trim());     //c_dptcod
-				   vct.add(((String)al_Tmp2.get(j+1).toString()).trim()); //c_dptnam
-				   vct.add(((String)al_Tmp2.get(j+2).toString()).trim()); //c_dptdir
-				   vct.add(((String)al_Tmp2.get(j+3).toString()).trim()); //c_phn
-				   vct.add(((String)al_Tmp2.get(j+4).toString()).trim()); //c_mrk
+				   vct.add(al_Tmp2.get(j+1).toString().trim()); //c_dptnam
+				   vct.add(al_Tmp2.get(j+2).toString().trim()); //c_dptdir
+				   vct.add(al_Tmp2.get(j+3).toString().trim()); //c_phn
+				   vct.add(al_Tmp2.get(j+4).toString().trim()); //c_mrk
 				   // Counts departments, not vector entries, so it can serve as the total.
 				   count++;
 			  }
@@ -3892,7 +3892,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         dbManip.execUpdate(strSql);
         usrPrmSes.addOprPrmFld(tenantID,"diarep",c_stfnum,"",c_stfnam);//增加该员工的每日汇报权限
         //c_mrk为"N"时增加员工的离岗记录
-        java.sql.Timestamp ts=new java.sql.Timestamp(System.currentTimeMillis());
+        Timestamp ts=new Timestamp(System.currentTimeMillis());
         String awydat=ts.toString().substring(0,10);
         if(c_mrk!=null && c_mrk.equals("N")){addOneStfAwy(tenantID,c_stfnum,c_stfnam, awydat, "","",null,
 	             null,null,null,null,null,null,null,null,null);}
@@ -5078,7 +5078,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
           String error = ExceptionHandle.exceptionHandle(3, ex.getMessage());
           log.writeLog("INFO", "", "", "EntUsrSesBean", "getAllMailMagLst",
               error);
-          throw new javax.ejb.EJBException(error);
+          throw new EJBException(error);
         } finally {
           try {
             if(rs!=null) rs.close();
@@ -5100,7 +5100,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
       // "root" cannot be renamed. The check runs before a connection is taken.
       if(col_code.equals("root")){
 		   String error = "请选择要修改的文件夹";
-          throw new javax.ejb.EJBException(error);
+          throw new EJBException(error);
         }
         try {
           conn = manager.getConnection("enter", oracle_db);
@@ -5121,7 +5121,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
           String error = ExceptionHandle.exceptionHandle(3, ex.getMessage());
           log.writeLog("ERROR", strCommonIP, strCommonUser, "EntUsrSesBean",
               "savOneMailMagFld", error);
-          throw new javax.ejb.EJBException(error);
+          throw new EJBException(error);
         } finally {
           try {
            if(cs!=null) cs.close();
@@ -5427,7 +5427,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
    		}
     	//判断登陆者是否属于mailadmin管理员
     	String sysflag = "N";
- 		Vector vg = (Vector)usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "mailadmin", 'U');
+ 		Vector vg = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID, "mailadmin", 'U');
 		for (int h = 0; h < vg.size(); h++){
 			// vg holds 3 entries per member, with the id at positions divisible by 3.
 			if ((h%3==0) && (vg.get(h).toString().trim().equals(usr_id))){
@@ -6624,7 +6624,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				al_Tmp2 = (ArrayList) it.next();
 				// Every row is included, even one with an empty number. A NULL c_stfnum makes
 				// toString throw.
-				stfnumS=stfnumS+"'"+(String)al_Tmp2.get(0).toString()+"',";
+				stfnumS=stfnumS+"'"+al_Tmp2.get(0).toString()+"',";
 				count++;
 			}
 			// Cuts at the last comma only. With no rows lastIndexOf gives -1 and "" is returned.
@@ -6971,7 +6971,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
       try
         {
           String tmpdptcod="";
-          Comparator com=Collator.getInstance(java.util.Locale.CHINA);
+          Comparator com=Collator.getInstance(Locale.CHINA);
 
           if(tenantID==null || tenantID.equals(""))tenantID="DBA";
           conn = manager.getConnection("usr",tenantID);
