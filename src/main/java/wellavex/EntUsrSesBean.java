@@ -420,7 +420,6 @@ public class EntUsrSesBean {
     ArrayList al_Tmp2 = new ArrayList();
     Vector vct = new Vector();
     String strSql = "";
-    String tmpstrSql = "";
     String strWhere = "";
 
     OptSesEJBBean optSesEJB = new OptSesEJBBean();
@@ -3610,7 +3609,6 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
       if ( "".equals(strwhere ) || strwhere ==null){
         strwhere = "";
       }
-      int count = 0;
       DBManipulation = new DBManipulation1("usr",tenantID);
       String strSql = "";
       if ( "".equals(strwhere ) ){
@@ -3625,7 +3623,6 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         al_Tmp2 = (ArrayList)it.next();
         vct.add(al_Tmp2.get(0).toString().trim());
         vct.add(al_Tmp2.get(1).toString().trim());
-        count ++;
         vct.add(al_Tmp2.get(2).toString().trim());
       }
     }
@@ -3655,7 +3652,6 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
       if ( "".equals(strwhere ) || strwhere ==null){
         strwhere = "";
       }
-      int count = 0;
       DBManipulation = new DBManipulation1("usr",tenantID);
       if (state.trim().equals("stf")){
         if ( "".equals(strwhere ) ){
@@ -3712,7 +3708,6 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         al_Tmp2 = (ArrayList)it.next();
         vct.add(al_Tmp2.get(0).toString().trim());
         vct.add(al_Tmp2.get(1).toString().trim());
-        count ++;
         vct.add(al_Tmp2.get(2).toString().trim());
       }
     }
@@ -3797,7 +3792,6 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
       String strSql =new StringBuffer("insert into ta_stfcod(c_stfnum,c_stfnam,c_act,c_dptnum,").append("c_dut,c_stfidy,c_sex,c_nat,c_kng,c_eml,").append("c_mbl,c_phn,c_add,c_poscod,c_brt,c_entdat,").append("c_mrk,c_stfhlpmrk,c_wrkageyea,c_wrkagemth,").append("c_wrkageadjyea,c_wrkageadjmth,c_bthage,c_wrksrt,c_ntvplc,c_facnum,").append("c_bwnnum,c_roonum,c_tchttl,c_mrgsta,c_pic,c_ex1,c_ex2,").append("c_ex3,c_ex4,c_ex5,c_ex6,c_ex7,c_ex8,c_ex9,c_ex10,").append("c_ex11,c_ex12,c_ex13,c_ex14,c_ex15,c_ex16,c_ex17,").append("c_ex18,c_ex19,c_ex20,c_gdyflg,c_dzyflg,c_stfenam,c_whatsapp)").append(" values('"+sqlStr(c_stfnum)+"','"+sqlStr(c_stfnam)+"','"+sqlStr(id_sub)+"','"+sqlStr(c_dptnum)+"','").append(sqlStr(c_dut)+"','"+sqlStr(c_stfidy)+"','"+sqlStr(c_sex)+"','"+sqlStr(c_nat)+"','"+sqlStr(c_kng)+"','"+sqlStr(c_eml)+"','").append(sqlStr(c_mbl)+"','"+sqlStr(c_phn)+"','"+sqlStr(c_add)+"','"+sqlStr(c_poscod)+"',"+sqlDate(c_brt)+","+sqlDate(c_entdat)+",'").append(sqlStr(c_mrk)+"','"+sqlStr(c_stfhlpmrk)+"',"+ Integer.parseInt(c_wrkageyea) +","+ Integer.parseInt(c_wrkagemth)+",").append(Integer.parseInt(c_wrkageadjyea)+","+Integer.parseInt(c_wrkageadjmth)+","+Integer.parseInt(c_bthage)+",'"+sqlStr(c_wrksrt)+"','"+sqlStr(c_ntvplc)+"','"+sqlStr(c_facnum)+"','").append(sqlStr(c_bwnnum)+"','"+sqlStr(c_roonum)+"','"+sqlStr(c_tchttl)+"','"+sqlStr(c_mrgsta)+"','"+sqlStr(c_pic)+"','"+sqlStr(c_ex1)+"','"+sqlStr(c_ex2)+"',").append(sqlNum(c_ex3)+",'"+sqlStr(c_ex4)+"','"+sqlStr(c_ex5)+"','"+sqlStr(c_ex6)+"','"+sqlStr(c_ex7)+"','"+sqlStr(c_ex8)+"','"+sqlStr(c_ex9)+"','"+sqlStr(c_ex10)+"','").append(sqlStr(c_ex11)+"','"+sqlStr(c_ex12)+"','"+sqlStr(c_ex13)+"','"+sqlStr(c_ex14)+"','"+sqlStr(c_ex15)+"','"+sqlStr(c_ex16)+"','"+sqlStr(c_ex17)+"','").append(sqlStr(c_ex18)+"','"+sqlStr(c_ex19)+"','"+sqlStr(c_ex20)+"','"+sqlStr(c_gdyflg)+"','"+sqlStr(c_dzyflg)+"','"+sqlStr(c_stfenam)+"','"+sqlStr(whatsapp)+"')").toString();
       
       DBManipulation.execUpdate(strSql);
-      Timestamp ts_timenow = new Timestamp(System.currentTimeMillis());
 
       usrPrmSes.addOprPrmFld(tenantID,"diarep",c_stfnum,"",c_stfnam );
 
@@ -5866,11 +5860,10 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
     public Vector getDptEmlOrFax(String tenantID, String dptcod) {
 
         Vector vtr = new Vector();
-        String strSql = "", tmpstrSql = "";
+        String strSql = "";
         try {
             OptSesEJBBean optSesEJB = new OptSesEJBBean();
 
-            int j = 0;
             StringTokenizer st = new StringTokenizer(dptcod, ";");
             while (st.hasMoreTokens()) {
                 String tmpdptcod = st.nextToken();
@@ -5957,11 +5950,10 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
         String isGetPreDept = (String) hm.get("isGetPreDept");
 
         Vector vtr = new Vector();
-        String strSql = "", tmpstrSql = "";
+        String strSql = "";
         try {
             OptSesEJBBean optSesEJB = new OptSesEJBBean();
 
-            int j = 0;
             StringTokenizer st = new StringTokenizer(dptcod, ";");
             while (st.hasMoreTokens()) {
                 String tmpdptcod = st.nextToken();
@@ -6382,7 +6374,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 			ArrayList arraylist = new ArrayList();
 			ArrayList al_Tmp = new ArrayList();
 			ArrayList al_Tmp2 = new ArrayList();
-			int count = 0;
 			try {
 				DBManipulation1 = new DBManipulation1("usr",tenantID);
 				
@@ -6414,7 +6405,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				    al.add(al_Tmp2.get(0));
 				    al.add(al_Tmp2.get(1));
 				    arraylist.add(al);
-				    count++;
 				}
 				// Each entry under "Record" is a two-item list [c_dptcod, c_dptnam]. The list is
 				// empty when nothing matches.
@@ -6615,7 +6605,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		// with it.
 		dptnum=escapeSql(dptnum)+"%";
 		String stfnumS="";
-		int count=0;
 		try {
 			dbManipulation = new DBManipulation1("usr",tenantID);  
 			strSql = " SELECT c_stfnum,c_stfnam,c_dptnum FROM ta_stfcod  where c_dptnum like '"+dptnum+"' ";								
@@ -6625,7 +6614,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				// Every row is included, even one with an empty number. A NULL c_stfnum makes
 				// toString throw.
 				stfnumS=stfnumS+"'"+al_Tmp2.get(0).toString()+"',";
-				count++;
 			}
 			// Cuts at the last comma only. With no rows lastIndexOf gives -1 and "" is returned.
 			int ni = stfnumS.lastIndexOf(",");
@@ -6665,7 +6653,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		String strSql="";
 		dptnum=escapeSql(dptnum)+"%";
 		String stfnumS="";
-		int count=0;
 		String stfnum="";
 		try {
 			dbManipulation = new DBManipulation1("usr",tenantID);  
@@ -6692,7 +6679,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				// One quoted item is added per staff row, so the output has as many items as the
 				// query returned rows.
 				stfnumS=stfnumS+"'"+stfnum+"',";
-				count++;
 			}
 			if(!stfnumS.equals("")){
 				int ni = stfnumS.lastIndexOf(",");
@@ -6724,7 +6710,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		String strSql="";
 		dptnum=escapeSql(dptnum)+"%";
 		String stfnamS="";
-		int count=0;
 		String stfnam="";
 		try {
 			dbManipulation = new DBManipulation1("usr",tenantID);  
@@ -6743,7 +6728,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 					}
 				}	
 				stfnamS=stfnamS+"'"+stfnam+"',";
-				count++;
 			}
 			if(!stfnamS.equals("")){
 				int ni = stfnamS.lastIndexOf(",");
@@ -6899,7 +6883,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
   public String getStfnumEml(String tenantID)
   {
       Connection conn = null;
-      DBManipulation1 dbManipulation = null;
       String allMailAdd="";
       String strSql="";
       String stfnum="";
@@ -7047,17 +7030,11 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
    */
   private static Vector sortStfByNam(Vector vctstf, Comparator com)
   {
-                     Vector vctstfn =new Vector();
                      List vvv=new ArrayList();
                      Vector vctstfa=new Vector();
                      if(vctstf.size()>=3){
                          for(int i=0;i<vctstf.size();i=i+3){
-                             Vector vctstfna=new Vector();
-                             vctstfna.add(vctstf.get(i));
-                             vctstfna.add(vctstf.get(i+1));
                              vvv.add(vctstf.get(i+1).toString().trim());
-                             vctstfna.add(vctstf.get(i+2));
-                             vctstfn.add(vctstfna);
                          }
                          // re-order the department's staff by name in Chinese collation
                          Collections.sort(vvv,com);
@@ -7181,8 +7158,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
     String sql = "";
     String tmpsql = "";
     String tmpdptcod = "";
-    String emlorfax = "";
-    String tememlorfax = "";
     Connection conn = null;
     Connection conn2 = null;
     ArrayList<String> alstr=new ArrayList<String>();
@@ -7191,7 +7166,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
             conn2 = manager.getConnection("enter",tenantID);
             String dptnam = "";
             String mailadd="";
-            int j = 0;
             StringTokenizer st = new StringTokenizer(dptcod, ";");
             while (st.hasMoreTokens())
             {
@@ -7253,8 +7227,6 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
     {
     	StringBuffer strXML = new StringBuffer("");
         String strSql="";
-        String tmpstrSql="";
-        String tememlorfax = "";
         Connection conn = null;
         try
         {
