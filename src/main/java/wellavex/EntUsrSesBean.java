@@ -458,7 +458,7 @@ public class EntUsrSesBean {
       // scanned and any match makes the user a system admin, who gets every department.
       Vector vg = usrPrmSesEJB.getSubPrmGrpOrUsrDtl(tenantID,
 	     "systemadmin",
-	     new Character('U'));
+	     'U');
 	 for (int h = 0; h < vg.size(); h++) {
 	   if (h % 3 != 0)
 	     continue;
@@ -639,8 +639,8 @@ public class EntUsrSesBean {
 								
 								String strTmp = al_Tmp2.get(j).toString().trim();
 								
-								if(new Integer(strTmp.substring(strTmp.length()-4,strTmp.length())).intValue() > int_num1){
-									int_num1 = new Integer(strTmp.substring(strTmp.length()-4,strTmp.length()));
+								if(Integer.parseInt(strTmp.substring(strTmp.length()-4,strTmp.length())) > int_num1){
+									int_num1 = Integer.parseInt(strTmp.substring(strTmp.length()-4,strTmp.length()));
 								}
 								String str_tmp=al_Tmp2.get(j + 1).toString().trim();
 								if(str_tmp.matches("新建文件夹\\d+") && 
@@ -4192,7 +4192,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 				
 				//更新到数据库：没有入司日期时不改工龄，没有出生日期时不改年龄
 				strSql = "update ta_stfcod set c_stfnum=c_stfnum";
-				if(intwrkStartByYear != 0) strSql += ",c_wrkageyea='" + new Integer(yearDef) + "',c_wrkagemth='" + new Integer(monthDef)+"'";
+				if(intwrkStartByYear != 0) strSql += ",c_wrkageyea='" + yearDef + "',c_wrkagemth='" + monthDef+"'";
 				
 				//出生时间
 				if(!array_row.get(4).toString().equals("")){
@@ -4484,9 +4484,8 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 							if (t_code.length() == parentcode.length() + 4
 									&& t_code.substring(0,parentcode.length()).equals(parentcode)) {
 									String str_tmp = t_code;
-									if (new Integer(str_tmp.substring(str_tmp.length() - 4,str_tmp.length()))
-											.intValue() > int_num1) {
-										int_num1 = new Integer(str_tmp.substring(str_tmp.length() - 4,str_tmp.length()));
+									if (Integer.parseInt(str_tmp.substring(str_tmp.length() - 4,str_tmp.length())) > int_num1) {
+										int_num1 = Integer.parseInt(str_tmp.substring(str_tmp.length() - 4,str_tmp.length()));
 									}
 									String str_tmp1 = t_name;
 									if(str_tmp1.matches("新建文件夹\\d+") && Integer.parseInt(str_tmp1.substring(5, str_tmp1.length()))>int_num2 ){
@@ -4635,10 +4634,9 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 								&& c_code1.substring(0, parentCode.length())
 										.equals(parentCode)) {
 							String str_tmp = c_code1;
-							if (new Integer(str_tmp.substring(
-									str_tmp.length() - 4, str_tmp.length()))
-									.intValue() > int_num1)
-								int_num1 = new Integer(str_tmp.substring(
+							if (Integer.parseInt(str_tmp.substring(
+									str_tmp.length() - 4, str_tmp.length())) > int_num1)
+								int_num1 = Integer.parseInt(str_tmp.substring(
 										str_tmp.length() - 4, str_tmp.length()));
 						}
 					}
@@ -4966,15 +4964,13 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			for (int i = 0; i < list_result.size(); i = i + 3) {
 				if (!list_result.get(i + 2).toString().trim().equals("''")) {
 					String tmp = list_result.get(i).toString().trim().replace("'", "");
-					Integer a = 0;
+					int a = 0;
 					// The count adds up every entry whose key contains the folder code. With keys
 					// "0001" = 3 and "00010002" = 2, folder "0001" shows 5. A total of 0 adds no
 					// number to the label.
 					for (String key : myFileCountHm.keySet()) {
 						if (key.indexOf(tmp) > -1) {
-							int zz = Integer.valueOf(myFileCountHm.get(key))
-									.intValue();
-							a += zz;
+							a += Integer.parseInt(myFileCountHm.get(key));
 						}
 					}
 					String b = "";
@@ -4990,12 +4986,10 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 					strxml.append("eval(theRoot+\".add(a_" + list_result.get(i) + ")\");");
 				} else {
 					String tmp = list_result.get(i).toString().trim().replace("'", "");
-					Integer a = 0;
+					int a = 0;
 					for (String key : myFileCountHm.keySet()) {
 						if (key.indexOf(tmp) > -1) {
-							int zz = Integer.valueOf(myFileCountHm.get(key))
-									.intValue();
-							a = a + zz;
+							a = a + Integer.parseInt(myFileCountHm.get(key));
 						}
 					}
 					String b = "";
