@@ -604,17 +604,17 @@ public class EntUsrSesBean {
 				int_num1 = int_num1 + 1;
 				int_num2 = int_num2 + 1;
 				
-				newdptnam="新建文件夹".concat(String.valueOf(String.valueOf(int_num2)));//文件夹名+递增名
+				newdptnam="新建文件夹".concat(String.valueOf(int_num2));//文件夹名+递增名
 				newdptnum = String.valueOf(int_num1);//部门编号理递增值为部门编号
 				
 				// Pads to two digits, for example 7 becomes "07". Values of 100 or more keep all
 				// their digits.
 				if(newdptnum.length() == 1 )
-					newdptnum="0".concat(String.valueOf(String.valueOf(newdptnum)));
+					newdptnum="0".concat(newdptnum);
 				else if(newdptnum.length() == 2 )
-					newdptnum=newdptnum.concat(String.valueOf(String.valueOf("")));
+					newdptnum=newdptnum.concat("");
 				
-				String strSql_insert = String.valueOf(String.valueOf(new StringBuffer("insert into ta_dptcod values('").append(sqlText(newdptnum)).append("','").append(sqlText(newdptnam)).append("','','','','')")));
+				String strSql_insert = new StringBuffer("insert into ta_dptcod values('").append(sqlText(newdptnum)).append("','").append(sqlText(newdptnam)).append("','','','','')").toString();
 										
 				// The insert and the permission entry are separate calls. Nothing in this method
 				// removes the inserted row if addOprPrmFld throws.
@@ -653,29 +653,29 @@ public class EntUsrSesBean {
 					}
 					
 				}else{
-					newdptnum = String.valueOf(String.valueOf(str)).concat("0001");
+					newdptnum = str.concat("0001");
 				}
 				
 				int_num1 = int_num1 + 1;
 				int_num2 = int_num2 + 1;
 				
-				newdptnam="新建文件夹".concat(String.valueOf(String.valueOf(int_num2)));//文件夹名+递增编号
+				newdptnam="新建文件夹".concat(String.valueOf(int_num2));//文件夹名+递增编号
 				newdptnum= String.valueOf(int_num1);//部门编号理递增值为部门编号
 				
 				// Pads the serial to four digits. For parent "01" with a highest child "010003",
 				// the serial 4 becomes "0004", giving "010004".
 				if(newdptnum.length() == 1 )
-					newdptnum="000".concat(String.valueOf(String.valueOf(newdptnum)));
+					newdptnum="000".concat(newdptnum);
 				else if(newdptnum.length() == 2 )
-					newdptnum="00".concat(String.valueOf(String.valueOf(newdptnum)));
+					newdptnum="00".concat(newdptnum);
 				else if(newdptnum.length() == 3 )
-					newdptnum="0".concat(String.valueOf(String.valueOf(newdptnum)));
+					newdptnum="0".concat(newdptnum);
 				else
-					newdptnum=newdptnum.concat(String.valueOf(String.valueOf("")));
+					newdptnum=newdptnum.concat("");
 				
-				newdptnum = new StringBuilder(String.valueOf(String.valueOf(str))).append(String.valueOf(String.valueOf(newdptnum))).toString();
+				newdptnum = new StringBuilder(str).append(newdptnum).toString();
 				
-				String strSql_insert = String.valueOf(String.valueOf(new StringBuffer("insert into ta_dptcod values('").append(sqlText(newdptnum)).append("','").append(sqlText(newdptnam)).append("','','','','')")));
+				String strSql_insert = new StringBuffer("insert into ta_dptcod values('").append(sqlText(newdptnum)).append("','").append(sqlText(newdptnam)).append("','','','','')").toString();
 				
 				DBManipulation1.execUpdate(strSql_insert);
 				
@@ -750,7 +750,7 @@ public class EntUsrSesBean {
 						str_return = "1";
 					}else{
 						
-						String sql = String.valueOf(String.valueOf(new StringBuffer("select * from ta_stfcod where c_dptnum='").append(sqlText(dptnum)).append("'")));
+						String sql = new StringBuffer("select * from ta_stfcod where c_dptnum='").append(sqlText(dptnum)).append("'").toString();
 				
 						ArrayList tmp = new ArrayList();
 						
@@ -761,7 +761,7 @@ public class EntUsrSesBean {
 						
 							// The steps run in order: the folder row, then its type 'D' mail
 							// settings in the "enter" database, then the permission folder.
-							String StrSql_delete = String.valueOf(String.valueOf(new StringBuffer("delete from ta_dptcod where c_dptcod='").append(sqlText(dptnum)).append("'")));
+							String StrSql_delete = new StringBuffer("delete from ta_dptcod where c_dptcod='").append(sqlText(dptnum)).append("'").toString();
 						
 							DBManipulation1.execUpdate(StrSql_delete);
 							
@@ -803,7 +803,7 @@ public class EntUsrSesBean {
 			DBManipulation1 = new DBManipulation1("usr",tenantID);
 			// Updates only name, director, phone and mark. The admin, fax, manager and help
 			// columns are left unchanged.
-			String strSql = String.valueOf(String.valueOf(new StringBuffer("update ta_dptcod set c_dptnam = '").append(sqlText(dptnam)).append("', c_dptdir").append('=').append('\'').append(sqlText(dptdir)).append("',c_phn='").append(sqlText(phn)).append("',c_mrk='").append(sqlText(mrk)).append("' where c_dptcod='").append(sqlText(dptnum)).append("'")));
+			String strSql = new StringBuffer("update ta_dptcod set c_dptnam = '").append(sqlText(dptnam)).append("', c_dptdir").append('=').append('\'').append(sqlText(dptdir)).append("',c_phn='").append(sqlText(phn)).append("',c_mrk='").append(sqlText(mrk)).append("' where c_dptcod='").append(sqlText(dptnum)).append("'").toString();
 			DBManipulation1.execUpdate(strSql);
 		}catch(Exception ex){
 			String error = ExceptionHandle.exceptionHandle(3,ex.getMessage());
@@ -872,7 +872,7 @@ public class EntUsrSesBean {
 			// In "T" mode the mail admin, fax admin, client manager and fax number columns keep
 			// their stored values.
 			if("T".equals(dptadminfalg)){
-				String strSql = String.valueOf(String.valueOf(new StringBuffer("update ta_dptcod set c_dptnam = '").append(sqlText(dptnam)).append("', c_dptdir").append('=').append('\'').append(sqlText(dptdir)).append("',c_phn='").append(sqlText(phn)).append("',c_mrk='").append(sqlText(mrk)).append("'").append(hlpmrkSet).append(" where c_dptcod='").append(sqlText(dptnum)).append("'")));
+				String strSql = new StringBuffer("update ta_dptcod set c_dptnam = '").append(sqlText(dptnam)).append("', c_dptdir").append('=').append('\'').append(sqlText(dptdir)).append("',c_phn='").append(sqlText(phn)).append("',c_mrk='").append(sqlText(mrk)).append("'").append(hlpmrkSet).append(" where c_dptcod='").append(sqlText(dptnum)).append("'").toString();
 				DBManipulation1.execUpdate(strSql);
 				
 			}else{
@@ -908,7 +908,7 @@ public class EntUsrSesBean {
 		try {
 			DBManipulation1 = new DBManipulation1("usr",tenantID);
 
-			String strSql = String.valueOf(String.valueOf(new StringBuffer("select * from ta_dptcod where c_dptcod='").append(sqlText(dptnum)).append("'")));
+			String strSql = new StringBuffer("select * from ta_dptcod where c_dptcod='").append(sqlText(dptnum)).append("'").toString();
 
 			// Reads ten columns. An unknown code leaves al empty, so get(0) throws, and the caller
 			// gets an EJBException.
@@ -1006,7 +1006,7 @@ public class EntUsrSesBean {
 		   usrPrmSes = new UsrPrmSesEJBBean();
 		   DBManipulation1 = new DBManipulation1("usr",tenantID);
 
-		   String strSql = String.valueOf(String.valueOf(new StringBuffer("update ta_dptcod set c_dptnam='").append(sqlText(dptnam)).append("' where c_dptcod='").append(sqlText(dptnum)).append("'")));
+		   String strSql = new StringBuffer("update ta_dptcod set c_dptnam='").append(sqlText(dptnam)).append("' where c_dptcod='").append(sqlText(dptnum)).append("'").toString();
 		   DBManipulation1.execUpdate(strSql);
 
 		   usrPrmSes.savOprPrmFld(tenantID,"wrksal",dptnum,dptnam);
@@ -1024,7 +1024,7 @@ public class EntUsrSesBean {
 		   }
 		   catch(Exception ex){
 		    
-		    System.out.println("=disConnect=="+(String.valueOf(String.valueOf(ex.getMessage()))));
+		    System.out.println("=disConnect=="+ex.getMessage());
 		   }
 	  }
 
@@ -2130,7 +2130,7 @@ public class EntUsrSesBean {
    if(c_dzyflg!=null)strSql=strSql+",c_dzyflg="+bind(params,c_dzyflg);
    if(c_stfenam!=null)strSql=strSql+",c_stfenam="+bind(params,c_stfenam);
    if(c_whatsapp!=null)strSql=strSql+",c_whatsapp="+bind(params,c_whatsapp);
-   strSql = strSql + String.valueOf(String.valueOf(String.valueOf((new StringBuffer(" where c_stfnum=")).append(bind(params,c_stfnum)))));
+   strSql = strSql + " where c_stfnum=" + bind(params,c_stfnum);
    dbManipulation1.execUpdate(strSql,(String[])params.toArray(new String[0]));
 
                dbManipulation2 = new DBManipulation1("enter",tenantID);
@@ -3454,7 +3454,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			vct = new Vector(Sort.sort(vct,3,0,2));
 			Document doc = DocumentHelper.createDocument();
 			Element root = doc.addElement("ent");
-			for(int i = 02;i < vct.size();i += 3){
+			for(int i = 2;i < vct.size();i += 3){
 				Element note = root.addElement("row");
 				note.addElement("regnum").addText(vct.get(i-2).toString().trim());
 				note.addElement("regnam").addText(vct.get(i-1).toString().trim());
@@ -4242,10 +4242,10 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 				String strStfnum=String.valueOf(intStfnum);
 				// Left pads to four digits. Example: last "0041" becomes 42, then "0042".
 				if(strStfnum.length()==1){
-					strReturn="0"+"00"+strStfnum;
+					strReturn="000"+strStfnum;
 				}
 				if(strStfnum.length()==2){
-					strReturn="0"+"0"+strStfnum;
+					strReturn="00"+strStfnum;
 				}
 				if(strStfnum.length()==3){
 					strReturn="0"+strStfnum;
@@ -4267,10 +4267,10 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 							intStfnum++;
 							strStfnum=String.valueOf(intStfnum);
 							if(strStfnum.length()==1){
-								strStfnum="0"+"00"+strStfnum;
+								strStfnum="000"+strStfnum;
 							}
 							if(strStfnum.length()==2){
-								strStfnum="0"+"0"+strStfnum;
+								strStfnum="00"+strStfnum;
 							}
 							if(strStfnum.length()==3){
 								strStfnum="0"+strStfnum;
@@ -4456,13 +4456,13 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 					newfoldernum = String.valueOf(int_num1);
 					// Pads to four digits. Values of 10000 or more stay five digits long.
 					if (newfoldernum.length() == 1) {
-						newfoldernum = "000" + String.valueOf(newfoldernum);
+						newfoldernum = "000" + newfoldernum;
 					} else if (newfoldernum.length() == 2) {
-						newfoldernum = "00" + String.valueOf(newfoldernum);
+						newfoldernum = "00" + newfoldernum;
 					} else if (newfoldernum.length() == 3) {
-						newfoldernum = "0" + String.valueOf(newfoldernum);
+						newfoldernum = "0" + newfoldernum;
 					} else {
-						newfoldernum = "" + String.valueOf(newfoldernum);
+						newfoldernum = "" + newfoldernum;
 					}
 					// This positional insert needs ts_mailmag to have exactly these four columns,
 					// in order: code, name, mail address, user.
@@ -4496,7 +4496,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 								}		
 							}					
 						}else{
-							newfoldernum = String.valueOf(parentcode).concat("0001");
+							newfoldernum = parentcode.concat("0001");
 							
 						}
 						int_num1++;
@@ -4505,17 +4505,17 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 						newfoldernam = newfoldernam + String.valueOf(int_num2);
 						newfoldernum = String.valueOf(int_num1);
 					if (newfoldernum.length() == 1) {
-						newfoldernum = "000" + String.valueOf(newfoldernum);
+						newfoldernum = "000" + newfoldernum;
 					} else if (newfoldernum.length() == 2) {
-						newfoldernum = "00" + String.valueOf(newfoldernum);
+						newfoldernum = "00" + newfoldernum;
 					} else if (newfoldernum.length() == 3) {
-						newfoldernum = "0" + String.valueOf(newfoldernum);
+						newfoldernum = "0" + newfoldernum;
 					} else {
-						newfoldernum = "" + String.valueOf(newfoldernum);
+						newfoldernum = "" + newfoldernum;
 					}
 					// The child code is the parent code followed by the padded counter. Example:
 					// parent 0002 with highest child 00020003 gives 00020004.
-					newfoldernum = String.valueOf(parentcode) + String.valueOf(newfoldernum);
+					newfoldernum = parentcode + newfoldernum;
 					sql = "insert into ts_mailmag values( ? , ? , ? , ? );";
 					ppst = con.prepareStatement(sql);
 					ppst.setString(1,newfoldernum);
@@ -4607,13 +4607,13 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 				int_num1++;
 				newfoldernum = String.valueOf(int_num1);
 				if (newfoldernum.length() == 1) {
-					newfoldernum = "000" + String.valueOf(newfoldernum);
+					newfoldernum = "000" + newfoldernum;
 				} else if (newfoldernum.length() == 2) {
-					newfoldernum = "00" + String.valueOf(newfoldernum);
+					newfoldernum = "00" + newfoldernum;
 				} else if (newfoldernum.length() == 3) {
-					newfoldernum = "0" + String.valueOf(newfoldernum);
+					newfoldernum = "0" + newfoldernum;
 				} else {
-					newfoldernum = "" + String.valueOf(newfoldernum);
+					newfoldernum = "" + newfoldernum;
 				}
 				// Only three columns are named here, so the mail address column gets its table
 				// default.
@@ -4641,20 +4641,20 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 						}
 					}
 				} else {
-					newfoldernum = String.valueOf(parentCode).concat("0001");
+					newfoldernum = parentCode.concat("0001");
 				}
 				int_num1++;
 				newfoldernum = String.valueOf(int_num1);
 				if (newfoldernum.length() == 1) {
-					newfoldernum = "000" + String.valueOf(newfoldernum);
+					newfoldernum = "000" + newfoldernum;
 				} else if (newfoldernum.length() == 2) {
-					newfoldernum = "00" + String.valueOf(newfoldernum);
+					newfoldernum = "00" + newfoldernum;
 				} else if (newfoldernum.length() == 3) {
-					newfoldernum = "0" + String.valueOf(newfoldernum);
+					newfoldernum = "0" + newfoldernum;
 				} else {
-					newfoldernum = "" + String.valueOf(newfoldernum);
+					newfoldernum = "" + newfoldernum;
 				}
-				newfoldernum = String.valueOf(parentCode) + String.valueOf(newfoldernum);
+				newfoldernum = parentCode + newfoldernum;
 				sqlString = "insert into ts_mailmag(c_code,c_name,c_user) values( ? , ? , ? );";
 				ppst = con.prepareStatement(sqlString);
 				ppst.setString(1, newfoldernum);
