@@ -467,10 +467,10 @@ public class EntUsrSesBean {
 	   sysflag = "Y";
 	 }
 
-      String dptadminfalg = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
+      String dptadminflag = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
        // Only mode "M" loads managed departments. In any other mode alDptcod stays empty, so a
        // non-admin gets the in('') filter below and sees only a department whose code is empty.
-       if ("M".equals(dptadminfalg) )
+       if ("M".equals(dptadminflag) )
       {
           hmDptcod = this.getDptmanager( tenantID,  stfnam);
           alDptcod = (ArrayList)hmDptcod.get("Record");
@@ -859,19 +859,19 @@ public class EntUsrSesBean {
 		
 		// The map value is replaced below by the PURADMINMODE option, so a caller cannot choose
 		// the update mode.
-		String dptadminfalg=(String)hmpa.get("dptadminfalg");//flag是存在T  、 为空 更改所有内容
+		String dptadminflag=(String)hmpa.get("dptadminfalg");//flag是存在T  、 为空 更改所有内容
 		OptSesEJBBean optSesEJB=null;
 		
 		try {
 			optSesEJB=new OptSesEJBBean();
 			DBManipulation1 = new DBManipulation1("usr",tenantID);
 			
-			dptadminfalg= optSesEJB.getOptVal(tenantID,"PURADMINMODE");
-			if(dptadminfalg==null){dptadminfalg="";}
+			dptadminflag= optSesEJB.getOptVal(tenantID,"PURADMINMODE");
+			if(dptadminflag==null){dptadminflag="";}
 			
 			// In "T" mode the mail admin, fax admin, client manager and fax number columns keep
 			// their stored values.
-			if("T".equals(dptadminfalg)){
+			if("T".equals(dptadminflag)){
 				String strSql = new StringBuffer("update ta_dptcod set c_dptnam = '").append(sqlText(dptnam)).append("', c_dptdir").append('=').append('\'').append(sqlText(dptdir)).append("',c_phn='").append(sqlText(phn)).append("',c_mrk='").append(sqlText(mrk)).append("'").append(hlpmrkSet).append(" where c_dptcod='").append(sqlText(dptnum)).append("'").toString();
 				DBManipulation1.execUpdate(strSql);
 				
@@ -1209,7 +1209,7 @@ public class EntUsrSesBean {
 		ArrayList al_Tmp=new ArrayList();
 		ArrayList al_Tmp2=new ArrayList();
 		String strSql;
-		String ii=String.valueOf(pageCount*pageIndex);
+		String rowcount=String.valueOf(pageCount*pageIndex);
 		StringBuffer sb = new StringBuffer();
 		try {
 			UsrPrmSesEJBBean usrPrmSesEJB = new UsrPrmSesEJBBean();
@@ -1219,7 +1219,7 @@ public class EntUsrSesBean {
 			// end of the requested page are fetched. For example, pageCount 20 and pageIndex 3
 			// gives a cap of 60, and rows 40 to 59 are emitted.
 			sb.append("set rowcount ")
-			   .append(ii)
+			   .append(rowcount)
 			   .append(" select ")
 			   .append(" sd.c_stfnum,sd.c_stfnam,dd.c_dptnam,sd.c_dut,sd.c_sex,sd.c_mbl,sd.c_eml ")
 			   .append(" from ta_stfcod as sd,ta_dptcod as dd where 1>0 ");
@@ -1317,7 +1317,7 @@ public class EntUsrSesBean {
 		String strSql="";
 		ArrayList al_Tmp=new ArrayList();
 		ArrayList al_Tmp2=new ArrayList();
-		String ii=String.valueOf(pageCount*pageIndex);
+		String rowcount=String.valueOf(pageCount*pageIndex);
 		try {
 			UsrPrmSesEJBBean usrPrmSesEJB = new UsrPrmSesEJBBean();
 			Vector vct=new Vector();
@@ -1328,7 +1328,7 @@ public class EntUsrSesBean {
 				hlpmrk=Utils.specCharInSQL(hlpmrk);
 				// Capped like the other paged search. The trimmed, escaped term is matched
 				// case-insensitively anywhere in any of five columns.
-				strSql = new StringBuilder("set rowcount ").append(ii)
+				strSql = new StringBuilder("set rowcount ").append(rowcount)
 				  .append("  select s.c_stfnum,s.c_stfnam,d.c_dptnam,s.c_dut,s.c_sex,s.c_mbl,s.c_eml ")
 				  .append(" from ta_stfcod as s ,ta_dptcod as d  ")
 				  .append(" where (upper(s.c_stfhlpmrk) like upper('%")
@@ -1577,7 +1577,7 @@ public class EntUsrSesBean {
     {
         UsrPrmSesEJBBean usrPrmSes;
         usrPrmSes = null;
-        Connection logConn = null;
+        Connection stfConn = null;
         Connection usrConn = null;
         GesManSesBean gesManSes;
         ArrayList alSql;
@@ -1587,7 +1587,7 @@ public class EntUsrSesBean {
         try
         {
         	usrPrmSes = new UsrPrmSesEJBBean();
-            logConn = manager.getConnection("usr", tenantID);
+            stfConn = manager.getConnection("usr", tenantID);
             usrConn = manager.getConnection("enter", tenantID);
             gesManSes = new GesManSesBean();
                         
@@ -1614,7 +1614,7 @@ public class EntUsrSesBean {
             //只由该员工负责的记录，设置c_lastdiscarddate
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // This update must run before the tba_usrges delete, because its subquery reads
-            // tba_usrges to find games linked to this staff member alone; after the delete,
+            // tba_usrges to find customers linked to this staff member alone; after the delete,
             // nothing would match. For example, G1 linked only to this staff member gets the
             // timestamp, while G2 linked to this member and one other is left alone. Rows with
             // c_gesprop 'S' are never touched.
@@ -1632,7 +1632,7 @@ public class EntUsrSesBean {
             alSql2.add(strSqlUsr);
             // Each connection commits its own list, and the first commits before the second runs.
             // If the second list fails, the ta_* changes stay committed.
-            execUpdate(logConn, alSql, stfnum);
+            execUpdate(stfConn, alSql, stfnum);
             execUpdate(usrConn, alSql2, stfnum);
        
             //删除该员工的diarep权限
@@ -1654,8 +1654,8 @@ public class EntUsrSesBean {
             try
             {
                 // Each connection goes back under the same pool name it was taken from.
-                if (logConn != null)
-                    manager.freeConnection("usr", logConn);
+                if (stfConn != null)
+                    manager.freeConnection("usr", stfConn);
                 if (usrConn != null)
                     manager.freeConnection("enter", usrConn);
             }
@@ -1673,9 +1673,9 @@ public class EntUsrSesBean {
      */
     public Document getOneStf(String tenantID,String stfnum)
     {
-        Connection logConn;
+        Connection stfConn;
         String strSql;
-        logConn = null;
+        stfConn = null;
         Connection usrConn=null;
         ArrayList al_Tmp = new ArrayList();
         ArrayList al_Tmp2 = new ArrayList();
@@ -1683,18 +1683,18 @@ public class EntUsrSesBean {
         Document doc = DocumentHelper.createDocument();
         try
         {
-            logConn = manager.getConnection("usr", tenantID);
+            stfConn = manager.getConnection("usr", tenantID);
             usrConn = manager.getConnection("enter", tenantID);
             //先查员工表，再查部门名称
             strSql = "select * from ta_stfcod where c_stfnum=?";
             // Reads the first 58 columns. Column 3 holds the department code and column 57 the
             // whatsapp value. Columns 54 to 56 are read but not emitted.
-            al_Tmp = queryRows(logConn, strSql, 58, stfnum);
+            al_Tmp = queryRows(stfConn, strSql, 58, stfnum);
             al_Tmp2 = (ArrayList)al_Tmp.get(0);
  
             strSql = "select c_dptnam from ta_dptcod where c_dptcod=?";
             // A missing department gives an empty list, which becomes an empty c_dptnam below.
-            al_Tmp = queryRows(logConn, strSql, 1, al_Tmp2.get(3).toString().trim());
+            al_Tmp = queryRows(stfConn, strSql, 1, al_Tmp2.get(3).toString().trim());
             
             //查询员工密码创建时间
             String sqlUsrr = "SELECT c_pwdstadat FROM ts_usr where c_stf_id = ?";
@@ -1862,8 +1862,8 @@ public class EntUsrSesBean {
             // stop the second from being freed.
             try
             {
-                if (logConn != null)
-                    manager.freeConnection("usr", logConn);
+                if (stfConn != null)
+                    manager.freeConnection("usr", stfConn);
             }
             catch(Exception ex) { }
             try
@@ -3027,7 +3027,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
                                 " (select 1 from tba_usrreg c where b.c_regnum=c.c_regnum and (";
                     }
                     // Adds one c_lstusr term per staff number, joined by OR inside the parenthesis
-                    // left open above. Line 228 closes that parenthesis and both subqueries.
+                    // left open above. The statement after the loop closes it and both subqueries.
                     for (int k = 0; k < al_Tmp.size(); k++) {
                         al_Tmp2 = (ArrayList)al_Tmp.get(k);
                         String stfnum = al_Tmp2.get(0).toString().trim();
@@ -4695,18 +4695,18 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
     /**
      * 修改自定义文件夹
      */
-    public void updateCustomFolder(String oracle_db, String user_id_global,
+    public void updateCustomFolder(String tenantID, String user_id_global,
                                           String folder_code, String folder_name) {
         Connection conn = null;
         PreparedStatement cs = null;
         String sql = "";
         folder_name = Utils.nullToDefault(folder_name, "新建文件夹");
 			// Only when the system is offline and no database name was given does the call fall
-			// back to the "DBA" database. Online calls pass oracle_db through unchanged.
-			if (!EntSys.getSysOnline() && (oracle_db == null||oracle_db.equals("")))
-				oracle_db = "DBA";
+			// back to the "DBA" database. Online calls pass tenantID through unchanged.
+			if (!EntSys.getSysOnline() && (tenantID == null||tenantID.equals("")))
+				tenantID = "DBA";
         try {
-            conn = manager.getConnection("enter", oracle_db);
+            conn = manager.getConnection("enter", tenantID);
 		  sql="update ts_mailmag " +
 				" set c_name= ? " +
 				"  where c_code = ? " +
@@ -4735,7 +4735,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 	/**
 	 * 删除自定义文件夹
 	 */
-    public String deleteCustomFolder(String oracle_db, String user_id_global,
+    public String deleteCustomFolder(String tenantID, String user_id_global,
                                           String folder_code, String folder_name) {
         Connection conn = null;
         PreparedStatement cs = null;
@@ -4744,14 +4744,14 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         String sql = "";
 		String sql1="";
         folder_name = Utils.nullToDefault(folder_name, "新建文件夹");
-			if (!EntSys.getSysOnline() && (oracle_db == null||oracle_db.equals("")))
-				oracle_db = "DBA";
+			if (!EntSys.getSysOnline() && (tenantID == null||tenantID.equals("")))
+				tenantID = "DBA";
 		// "root" is the fixed top node of the folder tree and is never deleted. The caller gets
 		// "0" before any connection is opened.
 		if(folder_code.equals("root"))
 				return "0";
         try {
-            conn = manager.getConnection("enter", oracle_db);
+            conn = manager.getConnection("enter", tenantID);
 			 sql = "SELECT c_code FROM ts_mailmag where  c_user= ? "+
 					  " order by c_code asc";
 			cs = conn.prepareStatement(sql);
@@ -4830,7 +4830,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 	/**
 	 * 查询自定义文件夹
 	 */
-    public List<String> getCustomFolder(String oracle_db, String user_id_global) {
+    public List<String> getCustomFolder(String tenantID, String user_id_global) {
     	// This is a flat list that alternates code and name, in code order. For example: ["0001",
     	// "Work", "00010002", "Drafts"].
     	List<String> lst_result_content = new ArrayList<String>();//结果集
@@ -4838,10 +4838,10 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
         PreparedStatement cs = null;
         ResultSet rs = null;
         String sql = "";
-			if (!EntSys.getSysOnline() && (oracle_db == null||oracle_db.equals("")))
-				oracle_db = "DBA";
+			if (!EntSys.getSysOnline() && (tenantID == null||tenantID.equals("")))
+				tenantID = "DBA";
         try {
-            conn = manager.getConnection("enter", oracle_db);
+            conn = manager.getConnection("enter", tenantID);
 		  sql="SELECT * FROM ts_mailmag where   c_user= ? " +
 					"  order by c_code asc";
             cs = conn.prepareStatement(sql);
@@ -4867,7 +4867,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
     }
     
     
-	public List getAppCustomFolder(String oracle_db, 
+	public List getAppCustomFolder(String tenantID, 
 			String user_id_global, String cst_id, String stfnum,
 			String asp_cod, String mystfnum, GesManSesBean gesManSes, DocInfSesBean docInfSes) {
 		List<String> lst_result_content = new ArrayList<String>();// 结果集
@@ -4892,10 +4892,10 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			HashMap<String, String> myFileCountHm = docInfSes
 					.getMyFileCountHm(asp_cod, curr_usr_id1);
 			
-			if (!EntSys.getSysOnline() && (oracle_db == null
-					|| oracle_db.equals("")))
-				oracle_db = "DBA";
-			conn = manager.getConnection("enter", oracle_db);
+			if (!EntSys.getSysOnline() && (tenantID == null
+					|| tenantID.equals("")))
+				tenantID = "DBA";
+			conn = manager.getConnection("enter", tenantID);
 			
 			// 显示我的文件夹信息
 			sql = "SELECT * FROM ts_mailmag where   c_user= ? "
@@ -4964,41 +4964,41 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 			for (int i = 0; i < list_result.size(); i = i + 3) {
 				if (!list_result.get(i + 2).toString().trim().equals("''")) {
 					String tmp = list_result.get(i).toString().trim().replace("'", "");
-					int a = 0;
+					int fileCount = 0;
 					// The count adds up every entry whose key contains the folder code. With keys
 					// "0001" = 3 and "00010002" = 2, folder "0001" shows 5. A total of 0 adds no
 					// number to the label.
 					for (String key : myFileCountHm.keySet()) {
 						if (key.indexOf(tmp) > -1) {
-							a += Integer.parseInt(myFileCountHm.get(key));
+							fileCount += Integer.parseInt(myFileCountHm.get(key));
 						}
 					}
-					String b = "";
-					if (a == 0) {
-						b = "";
+					String strCount = "";
+					if (fileCount == 0) {
+						strCount = "";
 					} else {
-						b = a + "";
+						strCount = fileCount + "";
 					}
-					String tmp1 = list_result.get(i + 1) + "," + list_result.get(i + 1) + b;
+					String tmp1 = list_result.get(i + 1) + "," + list_result.get(i + 1) + strCount;
 					strxml.append("var a_" +list_result.get(i)+ "=new SofeeTreeItem('"+ tmp1 + "');");
 					strxml.append("a_" + list_result.get(i) + ".action=\"javascript:receivebox('" + list_result.get(i) + "');\";");
 					strxml.append("var theRoot=findroot(\"" + list_result.get(i + 2) + "\");");
 					strxml.append("eval(theRoot+\".add(a_" + list_result.get(i) + ")\");");
 				} else {
 					String tmp = list_result.get(i).toString().trim().replace("'", "");
-					int a = 0;
+					int fileCount = 0;
 					for (String key : myFileCountHm.keySet()) {
 						if (key.indexOf(tmp) > -1) {
-							a = a + Integer.parseInt(myFileCountHm.get(key));
+							fileCount = fileCount + Integer.parseInt(myFileCountHm.get(key));
 						}
 					}
-					String b = "";
-					if (a == 0) {
-						b = "";
+					String strCount = "";
+					if (fileCount == 0) {
+						strCount = "";
 					} else {
-						b = a + "";
+						strCount = fileCount + "";
 					}
-					String tmp1 = list_result.get(i + 1) + "," + list_result.get(i + 1) + b;
+					String tmp1 = list_result.get(i + 1) + "," + list_result.get(i + 1) + strCount;
 					strxml.append("var a_" +list_result.get(i)+ "=new SofeeTreeItem('"+ tmp1 + "');");
 					strxml.append("a_" + list_result.get(i)	+ ".action=\"javascript:receivebox('" + list_result.get(i) + "');\";");
 					strxml.append("tree.add(a_" + list_result.get(i) + ");");
@@ -5032,18 +5032,18 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
     /**
 	 * 查询邮件文件夹
 	 */
-    public Document getAllMailMagLst(String oracle_db, String col_col, String c_user) {
+    public Document getAllMailMagLst(String tenantID, String mailadd, String c_user) {
         Vector vct = new Vector();
         ResultSet rs = null;
         PreparedStatement cs = null;
         Connection conn = null;
         try {
-            conn = manager.getConnection("enter", oracle_db);
+            conn = manager.getConnection("enter", tenantID);
 		  String sql = "SELECT * FROM ts_mailmag where c_mailadd= ? " +
                	 " and   c_user= ? " +
   					" order by c_code asc";
             cs = conn.prepareStatement(sql);
-        	cs.setString(1,col_col);
+        	cs.setString(1,mailadd);
 			cs.setString(2,c_user);
             rs = cs.executeQuery();
             while (rs.next()) {
@@ -5081,8 +5081,8 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
 	/**
 	 * 保存邮件文件夹
 	 */
-    public String savOneMailMagFld(String oracle_db, String col_code,
-        String col_name, String col_col, String c_user) {
+    public String savOneMailMagFld(String tenantID, String col_code,
+        String col_name, String mailadd, String c_user) {
         PreparedStatement cs = null;
         Connection conn = null;
       // "root" cannot be renamed. The check runs before a connection is taken.
@@ -5091,7 +5091,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
           throw new EJBException(error);
         }
         try {
-          conn = manager.getConnection("enter", oracle_db);
+          conn = manager.getConnection("enter", tenantID);
 		  String sql="update ts_mailmag " +
 				" set c_name= ? " +
 				"  where c_code = ? " +
@@ -5100,7 +5100,7 @@ public void addOneReg(String tenantID, String c_regnum, String c_regnam, String 
             cs = conn.prepareStatement(sql);
         	cs.setString(1,col_name);
 			cs.setString(2,col_code);
-		  	cs.setString(3,col_col);
+		  	cs.setString(3,mailadd);
 		  	cs.setString(4,c_user);
 		  	cs.executeUpdate();
             // col_code is returned even when no row matched the code, mail address and user.
@@ -5424,10 +5424,10 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
  		    }
  		}
 		//判断部门经理管理开关 PURADMINMODE
-		String dptadminfalg = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
+		String dptadminflag = optSesEJB.getOptVal(tenantID, "PURADMINMODE");
 		// Managed departments are looked up only when PURADMINMODE is "M". Otherwise alDptcod
 		// stays empty.
-		if ("M".equals(dptadminfalg)) {
+		if ("M".equals(dptadminflag)) {
 		    hmDptcod = getDptmanager(tenantID, stfnam); //所管理的部门
 			alDptcod = (ArrayList)hmDptcod.get("Record");
 		}
@@ -5622,7 +5622,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 	}
 	//根据用户取得其作为Client Manager的部门代码(分号分隔)
 	public String getDptCltMag(String tenantID, String c_user) {
-		String dptcod = "",strSql="",tmpdptcpd="";
+		String dptcod = "",strSql="",tmpdptcod="";
 		DBManipulation1 DBManipulation = null;
 		try {
 			DBManipulation = new DBManipulation1("usr", tenantID);
@@ -5641,11 +5641,11 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		        if(al.size() > 0){
 		            for (int i=0; i<al.size(); i++){
 			            ArrayList al2 = (ArrayList)al.get(i);
-			            if(al2.get(0) == null) tmpdptcpd="";
-  			            else tmpdptcpd=al2.get(0).toString().trim();
+			            if(al2.get(0) == null) tmpdptcod="";
+  			            else tmpdptcod=al2.get(0).toString().trim();
 			            // Unlike getDptAdmbyusr, empty codes are kept here, so the result can
 			            // contain empty entries between separators.
-			            dptcod = dptcod + tmpdptcpd + ";";
+			            dptcod = dptcod + tmpdptcod + ";";
                     }
                 }
 			    if(dptcod.length() >= 1) dptcod = dptcod.substring(0,dptcod.length()-1);
@@ -6427,7 +6427,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 		ArrayList al_Tmp = new ArrayList();//取得数据库纪录的临时记录
 		ArrayList al_Tmp2 = new ArrayList();//取得数据库纪录的临时记录
 		String tmpstrSql="";
-		String Strsftnum = "";
+		String StrStfnum = "";
 		dptnum = escapeSql(dptnum);
 		try {
 			dbManipulation = new DBManipulation1("usr",tenantID);  
@@ -6468,14 +6468,14 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 					tmpstfnum=al_Tmp2.get(0).toString().trim();
 				}
 				if(!tmpstfnum.equals("")){
-					Strsftnum=Strsftnum+"'"+tmpstfnum+"',";	
+					StrStfnum=StrStfnum+"'"+tmpstfnum+"',";	
 				}
 			}
 			// Removes the trailing comma, e.g. "'A1','B2'," becomes "'A1','B2'". With no rows the
 			// result stays "".
-			if(Strsftnum.length()>=1)
+			if(StrStfnum.length()>=1)
 			{
-				Strsftnum=Strsftnum.substring(0,Strsftnum.length()-1);
+				StrStfnum=StrStfnum.substring(0,StrStfnum.length()-1);
 			}
 		} catch (Exception ex) {
 			System.out.println("error in EntUsrSesBean-->getStfStrByMoreDptnum,sql:"+strSql);
@@ -6488,7 +6488,7 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
 				throw new EJBException(ex.getMessage());
 			}
 		}
-		return Strsftnum;
+		return StrStfnum;
 	}
 	
 	/**
@@ -7024,18 +7024,18 @@ public Document getPrtStfAndDpt(Map ma){  //Map ma: tenantID;dptnum;usr_id
    */
   private static Vector sortStfByNam(Vector vctstf, Comparator com)
   {
-                     List vvv=new ArrayList();
+                     List stfnams=new ArrayList();
                      Vector vctstfa=new Vector();
                      if(vctstf.size()>=3){
                          for(int i=0;i<vctstf.size();i=i+3){
-                             vvv.add(vctstf.get(i+1).toString().trim());
+                             stfnams.add(vctstf.get(i+1).toString().trim());
                          }
                          // re-order the department's staff by name in Chinese collation
-                         Collections.sort(vvv,com);
-                         for(int t=0;t<vvv.size();t++){
-                             if(t>0 && vvv.get(t).equals(vvv.get(t-1))) continue;
+                         Collections.sort(stfnams,com);
+                         for(int t=0;t<stfnams.size();t++){
+                             if(t>0 && stfnams.get(t).equals(stfnams.get(t-1))) continue;
                              for(int k=0;k<vctstf.size();k=k+3){
-                                 if(vvv.get(t).toString().trim().equals(vctstf.get(k+1).toString().trim())){
+                                 if(stfnams.get(t).toString().trim().equals(vctstf.get(k+1).toString().trim())){
                                     vctstfa.add(vctstf.get(k));
                                     vctstfa.add(vctstf.get(k+1));
                                     vctstfa.add(vctstf.get(k+2));
